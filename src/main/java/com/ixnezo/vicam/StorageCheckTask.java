@@ -1,0 +1,37 @@
+package com.ixnezo.vicam;
+
+import java.util.TimerTask;
+
+import util.Storage;
+
+/**
+ * Shows free storage every 20 seconds. Negative values are skipped.
+ */
+class StorageCheckTask extends TimerTask {
+
+    final CameraActivity activity;
+
+    StorageCheckTask(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        // Storage is divided by 1000 and rounded to two decimals, then labelled GB. For example,
+        // 15234 gives 15.23.
+        double mbAvailable = (double)(Storage.getFreeMemory()/1000f);
+
+        mbAvailable = ((double)Math.round(mbAvailable*100)/100);
+
+        if(mbAvailable < 0) { return; }
+        final double mbAvalMem= mbAvailable;
+        if (activity == null){
+            return;
+        }
+
+        activity.runOnUiThread(() ->
+                activity.storageInfo.setText(""+mbAvalMem+" GB")
+        );
+    }
+}

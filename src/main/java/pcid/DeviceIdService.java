@@ -1,0 +1,10 @@
+package pcid;
+
+/**
+ * Supplies an identifier for the current device.
+ */
+public interface DeviceIdService {
+
+    String get();
+
+}
