@@ -30,6 +30,7 @@ public class ExportService {
         // g_20200302_140509.game.
         String d = dateFormat.format(gameDate);
         gameFile = new File(FileIO.getExternalStorageDirectory() + "/sport_video/vid/g_" + d + ".game");
+        gameFile.getParentFile().mkdirs();
         gameProject = new GameProject(gameDate.getTime(), team1.getId(), team2.getId(), team1Name, team2Name);
         // Gson serialises all fields of GameProject, including the initially empty videos list.
         writeGameProject();

@@ -85,7 +85,7 @@ public class UploadManager {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Demo mode is fixed at construction from the stored login.
-		isInDemoMode = prefs.getString("login", "").equals("demo@demo-login.example");
+		isInDemoMode = prefs.getString("login", "").equals("demo@vendor.example");
 	}
 
 	public long getGameId() {

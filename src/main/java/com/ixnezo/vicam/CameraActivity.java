@@ -326,7 +326,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         startStorageChecker();
 
         //Demo mode is recognized by the demo login
-        isInDemoMode = this.prefs.getString("login", "").equals("demo@recorder.example");
+        isInDemoMode = this.prefs.getString("login", "").equals("demo@vendor.example");
 
         // The seek bar max follows the camera's zoom range. Any failure to read the camera
         // parameters is ignored, and the bar keeps its layout default.
@@ -387,6 +387,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         buttonView = (Button) findViewById(R.id.buttonView);
 
         zoom_settings_container = (RelativeLayout) findViewById(R.id.zoom_settings_container);
+        zoomSeekBar = findViewById(R.id.zoomSeekBar);
         main_container = (RelativeLayout) findViewById(R.id.main_container);
 
         buttonZoomSettings = (Button) findViewById(R.id.buttonZoomSettings);

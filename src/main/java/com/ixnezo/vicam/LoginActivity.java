@@ -72,6 +72,9 @@ public class LoginActivity extends AppCompatActivity {
         // This is the date format Gson uses when parsing account-state responses.
         gsonBuilderForUpload.setDateFormat("MMM d, yyyy HH:mm:ss a");
         gsonForUpload = gsonBuilderForUpload.create();
+        if (!stateChecked) {
+            checkAccountState();
+        }
 
         // An existing token skips login. onCreate still runs to the end after finish() is called.
         if (isLoggedIn()) {

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("MESSAGE", message);
             showMessageDialog(message);
 
-            Intent intentl = new Intent(context, WelcomeActivity.class);
+            Intent intentl = new Intent(context, LoginActivity.class);
 
             intentl.putExtra("message", message);
             intentl.putExtra("title", title);
@@ -605,6 +605,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        clearOldDataOnFirstRun();
 
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         android.support.v4.app.Fragment fragment = HomePageFragment.newInstance();
@@ -662,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
             c.sendMail();
         }, 3000), "emailSender");
 
-        isInDemoMode = prefs.getString("login", "").equals("demo@matchcam.example");
+        isInDemoMode = prefs.getString("login", "").equals("demo@vendor.example");
         if (isInDemoMode) {
             emailSender.start();
         }

@@ -1,0 +1,82 @@
+// Stand-in for the Android support library's AlertDialog: a dialog built and shown by the
+// framework's android.app.AlertDialog.Builder, with the Builder members the app calls.
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class AlertDialog {
+    private final android.app.AlertDialog dialog;
+
+    AlertDialog(android.app.AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public static class Builder {
+        private final android.app.AlertDialog.Builder builder;
+
+        public Builder(Context context) {
+            builder = new android.app.AlertDialog.Builder(context);
+        }
+
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setTitle(int titleId) {
+            builder.setTitle(titleId);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(textId, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            builder.setItems(items, listener);
+            return this;
+        }
+
+        public Builder setView(View view) {
+            builder.setView(view);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
+            return this;
+        }
+
+        public AlertDialog create() {
+            return new AlertDialog(builder.create());
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a Service whose callbacks
+// subclasses override; nothing delivers messages here, a caller (e.g. a test) calls them.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}
