@@ -763,7 +763,7 @@ public class UploadManager {
 					Log.d("Game edit", "can't edit game, deleting dir");
 					if (attempt >= 10) {
 						if (gameFolder.exists()) {
-							FileIO.deleteFile(gameFolder.getAbsolutePath());
+							FileIO.deleteRecursive(gameFolder);
 						}
 						return;
 					}
@@ -777,7 +777,7 @@ public class UploadManager {
 		if(gameId == -1){
 			Log.d("Game upload", "can't obtain Game ID, deleting dir");
 			if (gameFolder.exists()) {
-				FileIO.deleteFile(gameFolder.getAbsolutePath());
+				FileIO.deleteRecursive(gameFolder);
 			}
 			return;
 		}

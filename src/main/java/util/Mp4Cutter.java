@@ -46,15 +46,17 @@ public class Mp4Cutter {
                 double timescale = track.getTrackMetaData().getTimescale();
                 long from = 0;
                 long to = 0;
-                double t = 0;
+                // sample times are counted in whole ticks: summed fractions drift past a key frame's time
+                long ticks = 0;
                 for (int i = 0; i < durations.length; i++) {
+                    double t = ticks / timescale;
                     if (t <= start) {
                         from = i;
                     }
                     if (t < end) {
                         to = i + 1;
                     }
-                    t += durations[i] / timescale;
+                    ticks += durations[i];
                 }
                 result.addTrack(new CroppedTrack(track, from, to));
             }
@@ -109,14 +111,14 @@ public class Mp4Cutter {
         long[] durations = track.getSampleDurations();
         long[] sync = track.getSyncSamples();
         double timescale = track.getTrackMetaData().getTimescale();
-        double t = 0;
+        long ticks = 0;
         double result = 0;
-        for (int i = 0; i < durations.length && t <= time; i++) {
+        for (int i = 0; i < durations.length && ticks / timescale <= time; i++) {
             // sync sample numbers start at 1
             if (Arrays.binarySearch(sync, i + 1) >= 0) {
-                result = t;
+                result = ticks / timescale;
             }
-            t += durations[i] / timescale;
+            ticks += durations[i];
         }
         return result;
     }

@@ -335,6 +335,8 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
                 this.zoomSeekBar.setMax(mPreview.getCameraParameters().getMaxZoom());
             }
         }catch (Exception e){}
+        // after setMax, which reports progress 0 to a listener and would overwrite the default zoom
+        zoomSeekBarChangeListener();
     }
     /**
      * Finds all ciews by id declared in xml
@@ -441,7 +443,6 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         containerRemainCounterHome.setOnClickListener(view -> addAditionalSeconds());
         containerRemainCounterGuest.setOnClickListener(view -> addAditionalSeconds());
         buttonSaveSettings.setOnClickListener(view -> saveZoomSettings());
-        zoomSeekBarChangeListener();
         buttonDefaultView.setOnClickListener(view -> changeZoomButtonListener());
         buttonZoomedView.setOnClickListener(view -> changeZoomButtonListener());
 

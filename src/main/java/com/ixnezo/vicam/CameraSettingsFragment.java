@@ -80,7 +80,6 @@ public class CameraSettingsFragment extends Fragment {
         // Must run before the max zoom is read below, because that reads parameters from the
         // preview created here.
         setupCamera();  // also adds the preview to the layout
-        setupListeners();
 
         // set max zoom after surface created
         try {
@@ -91,6 +90,8 @@ public class CameraSettingsFragment extends Fragment {
             }
         } catch (Exception e) {
         }
+        // after setMax, which reports progress 0 to a listener and would overwrite the default zoom
+        setupListeners();
 
         // set zoomDefault view on startup
         changeZoomView(true);

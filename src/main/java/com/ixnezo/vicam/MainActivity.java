@@ -272,7 +272,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void handleUnfinishedGames() {
         // recordSettings and unfinishedGameFile keep the values of the last matching .pro file
-        // across all folders.
+        // across all folders; a game continued and finished since the last call is not offered again.
+        recordSettings = null;
         List<File> unfinishedFolders = getUnfinishedGameFolders();
         long unfinishedTime = 0;
         for (File gameFolder : unfinishedFolders) {
