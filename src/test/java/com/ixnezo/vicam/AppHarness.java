@@ -15,9 +15,12 @@ import android.preference.PreferenceManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,8 @@ public abstract class AppHarness {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setNetwork(ConnectivityManager.TYPE_WIFI, 0, true);
+        // Picasso's provider, which the device creates at start from the manifest.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ public class DemoEmailTest extends AppHarness {
 
     @Test
     public void demoGamePopupTakesAddressAndSenderPostsItOnce() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         UploadManagerTest.clearStorage();
         loginAndSync(DEMO, DEMO_PASSWORD);
         GameManager gm = UploadManagerTest.startGame(app, 101, 102, 11, 0, System.currentTimeMillis());

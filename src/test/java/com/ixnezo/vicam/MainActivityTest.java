@@ -19,7 +19,6 @@ import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ public class MainActivityTest extends AppHarness {
 
     /** Starts MainActivity and waits until its home page has closed the sync dialog. */
     static ActivityController<MainActivity> startMain(Intent intent) {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         HomePageFragment home = (HomePageFragment) controller.get().getFragmentManager().findFragmentById(R.id.main_container);
         waitFor(() -> !home.syncDialog.isShowing());

@@ -10,9 +10,7 @@ import android.app.Fragment;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,12 +20,6 @@ import connector.HttpConnector;
 
 /** Helpers of the main screen's tests: log in, open MainActivity, navigate, pick from a list dialog. */
 abstract class MainScreenHarness extends AppHarness {
-
-    /** Picasso's provider, which the device creates at start. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Logs in as LoginActivity does and opens MainActivity once its home page's sync dialog has closed. */
     MainActivity startMain(String login, String password) {

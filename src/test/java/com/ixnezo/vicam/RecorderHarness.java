@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +77,6 @@ public abstract class RecorderHarness extends AppHarness {
 
     @Before
     public void setUpCamera() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);

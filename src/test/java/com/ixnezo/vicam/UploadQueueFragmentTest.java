@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class UploadQueueFragmentTest extends AppHarness {
 
     @Before
     public void login() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         UploadManagerTest.clearStorage();
         loginAndSync(TRAINER, TRAINER_PASSWORD);
     }
