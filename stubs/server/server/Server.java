@@ -123,26 +123,6 @@ public class Server {
         }
     }
 
-    /** Forgets everything received (tokens, games, events, videos, bytes, e-mails); the seed stays. */
-    public synchronized void reset() {
-        for (Long id : videos.keySet()) {
-            if (folder != null) {
-                videoFile(id).delete();
-            }
-        }
-        tokens.clear();
-        refreshTokens.clear();
-        games.clear();
-        gameOwners.clear();
-        events.clear();
-        videos.clear();
-        fileLengths.clear();
-        finished.clear();
-        emails.clear();
-        offlineIds.clear();
-        bytes.clear();
-    }
-
     public static void main(String[] args) throws IOException {
         Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080,
                 args.length > 1 ? new File(args[1]) : null);

@@ -7,8 +7,6 @@ public class AccessToken {
 
     private String access_token;
     private String refresh_token;
-    private long expires_in;
-    private String token_type;
 
     public String getAccessToken() {
         return access_token;
@@ -16,13 +14,5 @@ public class AccessToken {
 
     public String getRefreshToken() {
         return refresh_token;
-    }
-
-    public long getExpiresIn() {
-        return expires_in;
-    }
-
-    public String getTokenType() {
-        return token_type;
     }
 }

@@ -11,10 +11,10 @@ import com.ixnezo.vicam.CameraPreview2;
 public class CameraPreview extends CameraPreview2 {
 
     /**
-     * FitToParent shows the whole picture inside the parent; NoBlank fills the parent and crops.
+     * FitToParent shows the whole picture inside the parent.
      */
     public enum LayoutMode {
-        FitToParent, NoBlank
+        FitToParent
     }
 
     private final LayoutMode mLayoutMode;

@@ -37,7 +37,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Deletes every row of every table and empties the session's identity scopes.
+     * Deletes every row of every table.
      */
     public static void clearDatabase(Context ctx) {
         DaoSession session = getDaoSession(ctx);
@@ -50,7 +50,6 @@ public class DatabaseManager {
         session.getBookmarkDao().deleteAll();
         session.getRecboxDao().deleteAll();
         session.getGameDao().deleteAll();
-        session.clear();
     }
 
     /**

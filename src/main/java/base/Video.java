@@ -20,10 +20,6 @@ public class Video implements Serializable {
 		this.mPath = path;
 	}
 
-	public long getStartTime() {
-		return mStartTime;
-	}
-
 	public void setStartTime(long startTime) {
 		this.mStartTime = startTime;
 	}

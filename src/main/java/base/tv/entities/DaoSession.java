@@ -87,19 +87,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Game.class, gameDao);
     }
     
-    /** Clears the identity scope of every DAO, so entities are read afresh from the database. */
-    public void clear() {
-        channelDaoConfig.clearIdentityScope();
-        competitionDaoConfig.clearIdentityScope();
-        clubDaoConfig.clearIdentityScope();
-        teamTypeDaoConfig.clearIdentityScope();
-        teamDaoConfig.clearIdentityScope();
-        teamCompetitionDaoConfig.clearIdentityScope();
-        bookmarkDaoConfig.clearIdentityScope();
-        recboxDaoConfig.clearIdentityScope();
-        gameDaoConfig.clearIdentityScope();
-    }
-
     public ChannelDao getChannelDao() {
         return channelDao;
     }

@@ -169,14 +169,6 @@ public class Team implements Parcelable, Serializable, Searchable {
         return club;
     }
 
-    public void setClub(Club club) {
-        synchronized (this) {
-            this.club = club;
-            club_id = club == null ? null : club.getId();
-            club__resolvedKey = club_id;
-        }
-    }
-
     /** To-one relationship, resolved on first access. */
     public TeamType getTeamType() {
         Long __key = this.team_type_id;
@@ -193,14 +185,6 @@ public class Team implements Parcelable, Serializable, Searchable {
             }
         }
         return teamType;
-    }
-
-    public void setTeamType(TeamType teamType) {
-        synchronized (this) {
-            this.teamType = teamType;
-            team_type_id = teamType == null ? null : teamType.getId();
-            teamType__resolvedKey = team_type_id;
-        }
     }
 
     /**
@@ -222,11 +206,6 @@ public class Team implements Parcelable, Serializable, Searchable {
             }
         }
         return competitions;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetCompetitions() {
-        competitions = null;
     }
 
     /** called by internal mechanisms, do not call yourself. */

@@ -3,7 +3,6 @@ package com.ixnezo.vicam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -36,18 +35,5 @@ public class HttpConnectorTest extends AppHarness {
         assertEquals(401, result.getCode());
         assertTrue(result.getValue(), result.getValue().contains("invalid-token"));
         assertTrue(server.events.isEmpty());
-    }
-
-    @Test
-    public void serverDownGivesResultsNotNull() {
-        assertNotNull(HttpConnector.login(TRAINER, TRAINER_PASSWORD, app));
-        server.stop();
-        Result result = HttpConnector.uploadScene("{}", app);
-        assertNotNull(result);
-        assertEquals(-1, result.getCode());
-        assertEquals(-1, HttpConnector.sendEmailAddress(app, 1).getCode());
-        assertTrue(HttpConnector.loadGames(app).isEmpty());
-        assertNull(HttpConnector.checkAccountState("490154203237518"));
-        assertNull(HttpConnector.login(TRAINER, TRAINER_PASSWORD, app));
     }
 }

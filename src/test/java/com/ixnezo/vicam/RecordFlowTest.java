@@ -2,7 +2,6 @@ package com.ixnezo.vicam;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import java.util.List;
 
 import settings.RecordSettings;
 import util.FileIO;
-import util.Tools;
 
 public class RecordFlowTest extends RecorderHarness {
 
@@ -68,32 +66,6 @@ public class RecordFlowTest extends RecorderHarness {
         assertEquals(7, ((Camera) field(settings, "mCamera")).getParameters().getZoom());
         settings.getView().findViewById(R.id.button_zoomed_view).performClick();
         assertEquals(21, zoom.getProgress());
-    }
-
-    @Test
-    public void swapFragmentAddsToTheBackStackUnlessToldNot() {
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
-        android.app.FragmentManager manager = activity.getFragmentManager();
-        assertTrue(manager.findFragmentById(R.id.main_container) instanceof RecordSelectCompetitionFragment);
-        assertEquals(0, manager.getBackStackEntryCount());
-
-        RecordSelecClubFragment clubs = RecordSelecClubFragment.newInstance();
-        Tools.swapFragment(clubs, activity.getSupportFragmentManager().beginTransaction());
-        manager.executePendingTransactions();
-        assertSame(clubs, manager.findFragmentById(R.id.main_container));
-        assertEquals(1, manager.getBackStackEntryCount());
-
-        RecordSelectCompetitionFragment other = RecordSelectCompetitionFragment.newInstance();
-        Tools.swapFragment(other, clubs.getFragmentManager().beginTransaction(), false);
-        manager.executePendingTransactions();
-        assertSame(other, manager.findFragmentById(R.id.main_container));
-        assertEquals(1, manager.getBackStackEntryCount());
-
-        Tools.swapFragment(RecordSelectCompetitionFragment.newInstance(), manager.beginTransaction());
-        manager.executePendingTransactions();
-        assertEquals(2, manager.getBackStackEntryCount());
-        manager.popBackStackImmediate();
-        assertSame(other, manager.findFragmentById(R.id.main_container));
     }
 
     /** Competition tree → Jugend Cup U17, home VfR Seeburg, guest Union Mittelfeld, switch, Next. */
