@@ -285,11 +285,13 @@ public class HttpConnector {
         return postJson("v4/email", gson.toJson(body), context);
     }
 
-    /** Unauthenticated; the reply body, or null when the request failed. */
+    /** Unauthenticated; the reply body, or null without an id or when the request failed. */
     public static String checkAccountState(String imei) {
+        if (imei == null) {
+            return null;
+        }
         try {
-            String query = imei == null ? "" : URLEncoder.encode(imei, "UTF-8");
-            Result result = request("GET", getBaseUrl() + "v4/account/state?imei=" + query, null, null, null, null);
+            Result result = request("GET", getBaseUrl() + "v4/account/state?imei=" + URLEncoder.encode(imei, "UTF-8"), null, null, null, null);
             return result.getCode() == 200 ? result.getValue() : null;
         } catch (IOException e) {
             return null;

@@ -484,8 +484,12 @@ public class UploadManager {
 			// uploadVideoData instead of creating a second scene.
 			markSceneCreated(sceneFile, deserializedSceneFile, responseVideo);
 
-			return uploadVideoData(serverUrl, responseVideo.getId(), "",deserializedSceneFile,
-					sceneFile, gameFolder, videoFile) == 1;
+			long res = uploadVideoData(serverUrl, responseVideo.getId(), "",deserializedSceneFile,
+					sceneFile, gameFolder, videoFile);
+			if (res == -3 || res == -4) {
+				markSceneNotCreated(sceneFile, deserializedSceneFile);
+			}
+			return res == 1;
 		}
 	}
 
@@ -763,7 +767,7 @@ public class UploadManager {
 					Log.d("Game edit", "can't edit game, deleting dir");
 					if (attempt >= 10) {
 						if (gameFolder.exists()) {
-							FileIO.deleteRecursive(gameFolder);
+							FileIO.deleteFile(gameFolder.getAbsolutePath());
 						}
 						return;
 					}
@@ -777,7 +781,7 @@ public class UploadManager {
 		if(gameId == -1){
 			Log.d("Game upload", "can't obtain Game ID, deleting dir");
 			if (gameFolder.exists()) {
-				FileIO.deleteRecursive(gameFolder);
+				FileIO.deleteFile(gameFolder.getAbsolutePath());
 			}
 			return;
 		}

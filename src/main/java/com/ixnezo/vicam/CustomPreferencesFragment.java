@@ -178,10 +178,6 @@ public class CustomPreferencesFragment extends PreferenceFragmentCompat {
 
         // sync
         syncPref.setOnPreferenceClickListener(preference -> {
-            // The database is cleared unconditionally, so the connectivity check below only clears
-            // it a second time.
-            DatabaseManager.clearDatabase(getContext());
-
             if (Connectivity.isConnected(getContext()) == true) {
                 DatabaseManager.clearDatabase(getContext());
             }

@@ -58,11 +58,12 @@ public abstract class AppHarness {
     @After
     public void stopBackend() throws InterruptedException {
         Thread upload = MainActivity.uploadingThread;
-        if (upload != null) {
+        // An interrupt can be lost inside the loop's own waits, so it is repeated until the loop has ended.
+        while (upload != null && upload.isAlive()) {
             upload.interrupt();
-            upload.join(10000);
-            MainActivity.uploadingThread = null;
+            upload.join(100);
         }
+        MainActivity.uploadingThread = null;
         server.stop();
     }
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -175,6 +177,22 @@ public class LoginActivityTest extends AppHarness {
         cancel.performClick();
         assertStarts(LoginActivity.class, nextStarted());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deviceWhosePhonePermissionComesLaterIsCheckedAtTheNextStart() throws InterruptedException {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity first = startLogin(MARKED_IMEI);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        for (int i = 0; i < 50 && !stateChecked(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(stateChecked());
+        assertFalse(first.isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startLogin(MARKED_IMEI);
+        assertStarts(PasswordResetActivity.class, nextStarted());
     }
 
     @Test

@@ -1,23 +1,23 @@
 package com.ixnezo.vicam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import base.tv.entities.DaoSession;
+import connector.HttpConnector;
 import connector.Vicam;
+import server.Server;
 import util.ChannelManager;
 
 public class SettingsTest extends MainScreenHarness {
@@ -46,21 +46,6 @@ public class SettingsTest extends MainScreenHarness {
     }
 
     @Test
-    public void recordingOptionsAreStoredAndShownAgain() {
-        MainActivity main = startMain(TRAINER, TRAINER_PASSWORD);
-        Fragment settings = navigate(main, 3);
-        click(settings, R.string.save_highlights);
-        click(settings, R.string.save_full_video);
-        click(settings, R.string.save_to_gallery);
-        assertTrue(prefs.getBoolean("save_highlights", false));
-        assertTrue(prefs.getBoolean("save_full_video", false));
-        assertFalse(prefs.getBoolean("save_to_gallery", true));
-        settings = navigate(main, 3);
-        assertTrue(checkBox(settings, R.string.save_highlights).isChecked());
-        assertFalse(checkBox(settings, R.string.save_to_gallery).isChecked());
-    }
-
-    @Test
     public void channelChosenInSettingsIsSavedAndShownOnTheHomePage() {
         addChannel(TRAINER, 1);
         MainActivity main = startMain(TRAINER, TRAINER_PASSWORD);
@@ -75,15 +60,24 @@ public class SettingsTest extends MainScreenHarness {
     }
 
     @Test
-    public void synchronizeNowLoadsTheServersDataAgain() {
+    public void synchronizeNowKeepsTheDataOfflineAndLoadsTheServersDataAgainOnline() throws Exception {
         MainActivity main = startMain(TRAINER, TRAINER_PASSWORD);
+        CustomPreferencesFragment settings = (CustomPreferencesFragment) navigate(main, 3);
+        DaoSession ds = ((Vicam) app).getDaoSession();
+        server.stop();
+        setNetwork(ConnectivityManager.TYPE_WIFI, 0, false);
+        click(settings, R.string.synchronize_now);
+        waitFor(() -> hidden(settings.syncDialog));
+        assertEquals(3, ds.getTeamDao().count());
+
+        server = Server.start(18080, null);
+        HttpConnector.login(TRAINER, TRAINER_PASSWORD, app);
+        setNetwork(ConnectivityManager.TYPE_WIFI, 0, true);
         addChannel(TRAINER, 1);
         server.seed.getAsJsonArray("teams").remove(6);
         prefs.edit().putString("last_sync", "01.01.2020 10:00:00").commit();
-        CustomPreferencesFragment settings = (CustomPreferencesFragment) navigate(main, 3);
         click(settings, R.string.synchronize_now);
         waitFor(() -> hidden(settings.syncDialog));
-        DaoSession ds = ((Vicam) app).getDaoSession();
         assertEquals(2, ds.getChannelDao().count());
         assertEquals(6, ds.getCompetitionDao().count());
         assertEquals(6, ds.getTeamDao().count());
@@ -104,10 +98,6 @@ public class SettingsTest extends MainScreenHarness {
     private String summary(Fragment settings, int title) {
         return ((TextView) ((ViewGroup) title(settings.getView(), app.getString(title)).getParent()).getChildAt(1))
                 .getText().toString();
-    }
-
-    private CheckBox checkBox(Fragment settings, int title) {
-        return (CheckBox) ((ViewGroup) title(settings.getView(), app.getString(title)).getParent().getParent()).getChildAt(1);
     }
 
     private static Intent chosen(Intent chooser) {

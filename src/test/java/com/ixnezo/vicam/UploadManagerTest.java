@@ -120,7 +120,7 @@ public class UploadManagerTest extends AppHarness {
     }
 
     @Test
-    public void refusedGameFolderIsDeleted() throws Exception {
+    public void refusedGameStaysAndIsUploadedWhenTheBackEndAnswers() throws Exception {
         GameManager created = startGame(app, 201, 202, 21, 0, System.currentTimeMillis() - 60000);
         GameManager edited = startGame(app, 201, 203, 22, 7, System.currentTimeMillis());
         clip(app, created, 100, sample(), 0, 0);
@@ -147,8 +147,26 @@ public class UploadManagerTest extends AppHarness {
         long edits = posts.stream().filter(p -> p.has("id")).count();
         assertEquals(11, edits);
         assertTrue(posts.size() - edits > 1);
-        assertFalse(new File(created.getGamePath()).exists());
-        assertFalse(new File(edited.getGamePath()).exists());
+        assertTrue(new File(created.getGamePath(), "game.pro").exists());
+        assertTrue(new File(edited.getGamePath(), "game.pro").exists());
+
+        HttpConnector.login(TRAINER, TRAINER_PASSWORD, app);
+        uploadRound(app, false);
+        assertEquals(2, server.games.size());
+        assertEquals(2, server.finished.size());
+    }
+
+    @Test
+    public void restartDuringTheUploadThatCreatedTheSceneCreatesItAgain() throws Exception {
+        GameManager gm = startGame(app, 201, 202, 21, 0, System.currentTimeMillis());
+        File mp4 = clip(app, gm, 100, sample(), 0, 0);
+        new UploadManager(app).restartProgressInSceneFile(new Gson().fromJson(FileIO.readFile(txt(mp4)), ExtendedVideo.class));
+        uploadRound(app, false);
+
+        assertEquals(2, server.videos.size());
+        long first = server.videos.keySet().iterator().next();
+        assertFalse(server.finished.containsKey(first));
+        assertArrayEquals(sample(), server.getUploaded(server.finished.keySet().iterator().next()));
     }
 
     @Test

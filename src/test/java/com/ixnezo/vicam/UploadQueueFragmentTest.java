@@ -1,5 +1,6 @@
 package com.ixnezo.vicam;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +59,9 @@ public class UploadQueueFragmentTest extends AppHarness {
         GameManager gm = UploadManagerTest.startGame(app, 201, 202, 21, 0, System.currentTimeMillis());
         File halfClip = UploadManagerTest.clip(app, gm, 100, data, half, data.length / 2);
         File doneClip = UploadManagerTest.clip(app, gm, 200, data, 0, 0);
+        try (FileOutputStream jpg = new FileOutputStream(halfClip.getPath().replace(".mp4", ".jpg"))) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        }
         ExtendedVideo done = scene(doneClip);
         done.setUploadedOffset(data.length);
         FileIO.writeFile(UploadManagerTest.txt(doneClip), new Gson().toJson(done));
@@ -67,6 +76,12 @@ public class UploadQueueFragmentTest extends AppHarness {
         ListView list = c.get().findViewById(R.id.listview);
         assertEquals(Arrays.asList("Goal 200: Finalizing", "Goal 100: Uploaded: 50%"), rows(list));
         assertEquals(View.GONE, c.get().findViewById(R.id.text_no_videos).getVisibility());
+        ImageView thumbnail = list.getAdapter().getView(1, null, list).findViewById(R.id.image);
+        // Picasso's dispatcher batches its results for 200 ms of the device's clock.
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            return thumbnail.getDrawable() instanceof BitmapDrawable;
+        });
 
         contextMenu(list, 0, 1);
         assertFalse(doneClip.exists() || UploadManagerTest.txt(doneClip).exists());
