@@ -454,20 +454,12 @@ public class UploadManager {
 		Log.d("upload", "extendedVideo " + deserializedSceneFile + " gameTime "
 		+ deserializedSceneFile.getGameTime());
 
+		long res;
 		if (sceneWasCreated(deserializedSceneFile)) {
 			log.debug(" extendedVideo.getVideoId() " + deserializedSceneFile.getVideoId() + " was already created");
 
-			long res = uploadVideoData(serverUrl, deserializedSceneFile.getVideoId(), deserializedSceneFile.getVideoUrl(),
+			res = uploadVideoData(serverUrl, deserializedSceneFile.getVideoId(), deserializedSceneFile.getVideoUrl(),
 					deserializedSceneFile, sceneFile, gameFolder, videoFile);
-
-			// -3 and -4 reset the scene so the next pass creates it on the server again under a
-			// new offline id instead of resuming.
-			if (res == -3 || res == -4) {
-				Log.e("Video upload", "Err:" +res +" reuploading event");
-				markSceneNotCreated(sceneFile, deserializedSceneFile);
-			}
-
-			return res == 1;
 
 		} else {
 
@@ -484,13 +476,18 @@ public class UploadManager {
 			// uploadVideoData instead of creating a second scene.
 			markSceneCreated(sceneFile, deserializedSceneFile, responseVideo);
 
-			long res = uploadVideoData(serverUrl, responseVideo.getId(), "",deserializedSceneFile,
+			res = uploadVideoData(serverUrl, responseVideo.getId(), "",deserializedSceneFile,
 					sceneFile, gameFolder, videoFile);
-			if (res == -3 || res == -4) {
-				markSceneNotCreated(sceneFile, deserializedSceneFile);
-			}
-			return res == 1;
 		}
+
+		// -3 and -4 reset the scene so the next pass creates it on the server again under a
+		// new offline id instead of resuming.
+		if (res == -3 || res == -4) {
+			Log.e("Video upload", "Err:" +res +" reuploading event");
+			markSceneNotCreated(sceneFile, deserializedSceneFile);
+		}
+
+		return res == 1;
 	}
 
 	private void isolateScene( File sceneFile ){
