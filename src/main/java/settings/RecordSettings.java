@@ -11,6 +11,7 @@ import base.tv.entities.Team;
 import base.tv.entities.TransportEvent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 
 import java.io.File;
@@ -180,7 +181,13 @@ public class RecordSettings implements Parcelable {
             return;
         }
 
-        CameraSettings cam = gson.fromJson(new JsonReader(new StringReader(json)), CameraSettings.class);
+        CameraSettings cam;
+        try {
+            cam = gson.fromJson(new JsonReader(new StringReader(json)), CameraSettings.class);
+        } catch (JsonParseException e) {
+            // A truncated or malformed file keeps the current settings.
+            return;
+        }
         // A JSON null yields null here, and the existing settings are kept.
         if(cam != null){
             cameraSettings = cam;

@@ -457,12 +457,12 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         aditionalWaitingTime+=5;
         aditionalWaitingTimeSum+=5;
         if(eventHome) {
-            // The label shows the current count plus every added second not yet applied. This
+            // The label already shows the seconds of earlier taps, so it gets this tap's 5. This
             // throws if the label text is not a whole number.
-            textRemainCounterHome.setText(""+(Integer.parseInt(""+textRemainCounterHome.getText())+aditionalWaitingTimeText));
+            textRemainCounterHome.setText(""+(Integer.parseInt(""+textRemainCounterHome.getText())+5));
         }
         else
-            textRemainCounterGuest.setText(""+(Integer.parseInt(""+textRemainCounterGuest.getText())+aditionalWaitingTimeText));
+            textRemainCounterGuest.setText(""+(Integer.parseInt(""+textRemainCounterGuest.getText())+5));
     }
     /**
      * Shows zoom settings container
@@ -577,6 +577,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
         });
         builder.setNegativeButton(getString(R.string.no), (dialog, which) -> {
+            this.gamePausedDialog.dismiss();
             this.gameManager.endGame();
             finish();
         });
@@ -682,6 +683,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         if(saveFullGame){
             showGameSaveDialog();
         }else{
+            gamePausedDialog.dismiss();
             gameManager.endGame();
             finish();
         }
@@ -744,7 +746,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         super.onPause();
 
         // A hidden start button means a game is running. Leaving the activity then pauses the
-        // clock, shows the pause dialog and frees the recorder and camera for other apps.
+        // clock, shows the pause dialog and frees the recorder.
         if(this.buttonStartGame.getVisibility() != View.VISIBLE){
             if(gamePausedDialog != null && !gamePausedDialog.isShowing()){
                 showGamePauseDialog();
@@ -752,9 +754,10 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
             timerPaused=true;
             pausedTime= recordSettings.getActualTime();
             releaseMediaRecorder();
-            releaseCamera();
         }
-        // The preview holds the camera, so it is always detached. onResume builds a new one.
+        // The camera is freed for other apps and the preview that holds it is detached, game or
+        // not. onResume opens both again.
+        releaseCamera();
         if(mPreview != null) {
             preview.removeView(mPreview);
             mPreview.setmCamera(null);
@@ -772,17 +775,30 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
             mPreview = new CameraPreview2(this, mCamera);
             preview.addView(mPreview);
             mPreview.setDrawingView(drawingView);
+            changeZoomView(defaultView);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the shared timer's thread and tasks when the screen is closed without endGame.
+        timer.cancel();
     }
 
     /**
      * The order matters: stop, reset and release the recorder before calling lock, so the app
-     * takes the camera back from MediaRecorder. Failures are logged and not rethrown.
+     * takes the camera back from MediaRecorder. Failures are logged and not rethrown; a stop that
+     * throws because the recorder never started still lets the rest run.
      */
     private void releaseMediaRecorder(){
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e("Release media recorder", "Recorder was not recording");
+                }
                 mMediaRecorder.reset();   // clear recorder configuration
                 mMediaRecorder.release(); // release the recorder object
                 mMediaRecorder = null;
@@ -1553,7 +1569,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
             if (this.saveHighlights) {
                 new Thread(() -> {
-                    String videoAddress = videoSavePath + "highlight_" + timeStamp + ".mp4";
+                    String videoAddress = videoSavePath + "highlight_" + actualSettings.gameFolderCreatedTime + "_" + timeStamp + ".mp4";
                     try {
                         FileIO.copy(actualPath.getPath(), videoAddress);
                     } catch (Exception e) {

@@ -63,9 +63,12 @@ public class CameraSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // recordSettings stays null when no "recordSettings" argument is given, and changeZoom and
-        // changeZoomView then throw, so callers must always supply it.
+        // changeZoomView then throw, so callers must always supply it. A recreated fragment takes
+        // the settings it saved, which may differ from the arguments.
         Bundle arguments = getArguments();
-        if (arguments != null) {
+        if (savedInstanceState != null) {
+            recordSettings = savedInstanceState.getParcelable("recordSettings");
+        } else if (arguments != null) {
             recordSettings = arguments.getParcelable("recordSettings");
         }
 
@@ -262,6 +265,7 @@ public class CameraSettingsFragment extends Fragment {
         if (mPreview == null) {
             mPreview = new CameraPreview2(getContext(), mCamera);
             layout.addView(mPreview);
+            changeZoomView(defaultView);
         }
     }
 
@@ -276,8 +280,7 @@ public class CameraSettingsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Restore state
         if (savedInstanceState != null) {
-            // Restoring here runs after onCreateView, so it replaces the object that view setup
-            // read from the arguments.
+            // The same saved object that onCreateView already took.
             recordSettings = savedInstanceState.getParcelable("recordSettings");
         }
     }

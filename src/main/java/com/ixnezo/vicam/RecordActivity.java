@@ -40,9 +40,6 @@ public class RecordActivity extends AppCompatActivity {
         // Both this block and the following one test savedInstanceState, so a restored fragment is
         // immediately replaced when settings were saved.
         if(savedInstanceState != null) {
-            // finish() only marks the activity for closing; the rest of onCreate still runs
-            // afterwards.
-            this.finish();
             fragment = getSupportFragmentManager().getFragment(savedInstanceState, "myFragmentName");
         }
 

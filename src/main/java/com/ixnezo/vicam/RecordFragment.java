@@ -58,6 +58,7 @@ import gui.BookmarkButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -170,8 +171,8 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
         if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
             camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
-            // Called before setProfile, so the profile's own bit rate overrides this value.
-            recorder.setVideoEncodingBitRate(2*1024*1024);
+            // Set on the profile, because setProfile below applies the profile's bit rate.
+            camcorderProfile.videoBitRate = 2*1024*1024;
         }
         else
         {
@@ -238,14 +239,14 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
 
     /**
      * Converts the picked time to milliseconds, e.g. 12 min 30 s gives 750000. Before the clock
-     * starts the time text is updated at once; afterwards the next ElapsedTimeTask tick picks up
-     * the offset.
+     * starts only the time text is updated, since setupGame takes a non-zero actual time for a
+     * resumed game's date; the next ElapsedTimeTask tick picks up the offset.
      */
     public void recalculateTimerOffset()
     {
         milisecondOffset = secondsOffset*1000+minutesOffset*60*1000;
         if(startTime==0)
-            updateTimer(milisecondOffset);
+            updateTimerText(milisecondOffset/1000);
 
     }
 
@@ -674,12 +675,17 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
             recorder.stop();
         }
         catch (Exception ignored){}
+        // The segment recorded so far is kept for the full game, as continueGame records into
+        // video_full.mp4 again.
+        if(saveFullGame)
+            Tools.moveFile(gameManager.getGamePath()+"video_full.mp4", "join_"+pausedTime+".mp4", gameManager.getGamePath());
 
     }
 
     /**
      * The boolean parameter only selects this overload. Every segment is written to the same
-     * video_full.mp4 file, so the previous segment must be moved away before this is called again.
+     * video_full.mp4 file, so makeClip and pauseGame move the previous segment away before this
+     * is called again.
      */
     private void startCapturing(boolean action)
     {
@@ -699,6 +705,8 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         // Only the segments renamed with the join_ prefix in makeClip are merged. listFiles
         // returns null if the path is not a readable directory.
         File files[] = path.listFiles((File dir, String name) -> name.startsWith("join_")&&name.endsWith(".mp4"));
+        // Oldest first, so the segments are merged in recording order.
+        Arrays.sort(files, (a, b) -> Long.valueOf(a.lastModified()).compareTo(b.lastModified()));
 
         if(files.length>0)
         {
@@ -720,22 +728,6 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         //video bude rozdelene na vsetky eventy aby nebolo treba ukladat cele jedno velke video
 
         Long startTime = recordSettings.getActualTime();
-        if (saveHighlights) {
-            new Thread(() -> {
-                // Files are keyed by the game time in seconds, so two bookmarks within the same
-                // second write to the same file names.
-                String outHighlightPath = videoSavePath + "highlight_" + startTime + ".mp4";
-                try {
-                    FileIO.copy(video.getPath(), outHighlightPath);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                if (prefs.getBoolean("save_to_gallery", true))
-                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outHighlightPath))));
-
-            }).start();
-
-        }
 
         // The segment is moved out of video_full.mp4 first, because startCapturing below records
         // into that path again.
@@ -771,6 +763,22 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         catch (IOException e)
         {
             Log.e("MCutter", e.getMessage());
+        }
+        if (saveHighlights) {
+            new Thread(() -> {
+                // The finished clip is copied, named after the game and the game time in seconds,
+                // so two bookmarks within the same second of one game write to the same file name.
+                String outHighlightPath = videoSavePath + "highlight_" + recordSettings.gameFolderCreatedTime + "_" + startTime + ".mp4";
+                try {
+                    FileIO.copy(shortVideoFile.getPath(), outHighlightPath);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (prefs.getBoolean("save_to_gallery", true))
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outHighlightPath))));
+
+            }).start();
+
         }
         ExtendedVideo extendedVideo = new ExtendedVideo();
         extendedVideo.setGameDesc(recordSettings.getHomeTeam().getTeamFullName() + " vs " + recordSettings.getGuestTeam().getTeamFullName());
@@ -967,10 +975,11 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         try {
             new Thread(() -> {
                 Tools.snooze(recordSettings.actualBookmark.getNachlauf() * 1000);
-                recorder.stop();
 
-                // If the fragment has detached, the method returns before the segment is cut.
+                // If the fragment has detached, onDestroy has released the recorder, and the
+                // method returns before stopping it or cutting the segment.
                 if(getActivity()==null)return;
+                recorder.stop();
                 getActivity().runOnUiThread(() -> {
                     showEventButtons();
                     buttonPause.setVisibility(View.VISIBLE);
@@ -1087,9 +1096,13 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
             recordSettings.setTeamHomeScore(Integer.parseInt(textTeamHomeScore.getText()+""));
             recordSettings.setTeamGuestScore(Integer.parseInt(textTeamGuestScore.getText()+""));
             updateScoreText();
-            pGame.getTeams().get(0).setGoals((int) recordSettings.getTeamHomeScore());
-            pGame.getTeams().get(1).setGoals((int) recordSettings.getTeamGuestScore());
-            gameManager.updateGame(pGame);
+            // Before startGame there is no game to send the score to yet.
+            if(pGame != null)
+            {
+                pGame.getTeams().get(0).setGoals((int) recordSettings.getTeamHomeScore());
+                pGame.getTeams().get(1).setGoals((int) recordSettings.getTeamGuestScore());
+                gameManager.updateGame(pGame);
+            }
 
             dialog.dismiss();
         });
@@ -1186,6 +1199,19 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         // The listeners are set again on each resume, which overwrites the cancel-mode listeners
         // set by showCancelButtons.
         setupListeners();
+    }
+
+    /**
+     * Ending the game or leaving the screen ends the timer's tasks and frees the recorder and the
+     * camera.
+     */
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        timer.cancel();
+        recorder.release();
+        mPreview.getmCamera().release();
     }
 
     @Override

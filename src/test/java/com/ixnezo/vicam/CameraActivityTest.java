@@ -288,6 +288,37 @@ public class CameraActivityTest extends RecorderHarness {
     }
 
     @Test
+    public void highlightsOfTwoGamesAtTheSameGameSecondAreBothKept() throws Exception {
+        prefs.edit().putBoolean("save_highlights", true).commit();
+        DaoSession dao = syncTrainer(1, 1, 0);
+        File highlights = new File(root(), "sport_video/sport_videos");
+        startGame(dao);
+        recorded(recorder());
+        long second = bookmark(true, "Goal");
+        waitFor(() -> highlights.list((dir, name) -> name.startsWith("highlight_")).length == 1
+                && game.list((dir, name) -> name.endsWith(".txt")).length == 1);
+        deleteTree(game.getParentFile());
+        startGame(dao);
+        recorded(recorder());
+        waitFor(() -> gameSecond() == second);
+        assertEquals(second, bookmark(true, "Goal"));
+        waitFor(() -> highlights.list((dir, name) -> name.startsWith("highlight_")).length == 2);
+    }
+
+    @Test
+    public void leavingBeforeTheGameFreesTheCameraUntilResumedAndClosingEndsTheTimer() throws Exception {
+        controller = camera(trainerGame(syncTrainer(1, 15, 5)));
+        activity = controller.get();
+        Camera camera = field(activity, "mCamera");
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertFalse(shadowOf((Camera) field(activity, "mCamera")).isReleased());
+        controller.pause().stop().destroy();
+        assertTimerCancelled(activity);
+    }
+
+    @Test
     public void aRecorderThatCannotStartShowsTheCameraErrorDialog() throws Exception {
         ShadowCamcorderProfile.reset();
         startGame(syncTrainer(1, 15, 5));

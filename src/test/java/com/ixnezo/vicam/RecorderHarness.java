@@ -1,5 +1,6 @@
 package com.ixnezo.vicam;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import base.tv.entities.DaoSession;
 import connector.Vicam;
@@ -94,6 +96,20 @@ public abstract class RecorderHarness extends AppHarness {
             ((Timer) field(host, "timer")).cancel();
         }
         deleteTree(new File(root(), "sport_video"));
+    }
+
+    /** A cancelled timer takes no more tasks. */
+    protected static void assertTimerCancelled(Object host) {
+        try {
+            ((Timer) field(host, "timer")).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("timer still running");
+        } catch (IllegalStateException cancelled) {
+            // as expected
+        }
     }
 
     protected static File root() {
