@@ -226,8 +226,8 @@ public class EventUpload {
                         e.getLatitude().getValue(),
                         e.getLongitude().getValue(),
                         e.getAltitude().getValue(),
-                        e.getTeamHomeScore(),
-                        e.getTeamAwayScore());
+                        e.getBookmark_type(),
+                        e.getTeamId().getValue());
             } else if (hasGpsData(e) && !hasBookmarkData(e)) {
                 return new TransportEvent(
                         e.getChannel_id(),

@@ -42,13 +42,13 @@ public class GameUpload {
     public long addGame(TransportGame data) {
         Result res = HttpConnector.uploadGame(gsonForUpload.toJson(data), context);
         int broken=0;
-        // The loop exits either with a 200/201 result or by returning -1, so the status check
-        // below always passes once it is reached.
+        // The loop exits with a 200/201 result or after the eleventh retry; the status check below
+        // decides on the last response.
         while (res.getCode()!=200 && res.getCode()!=201) {
             res = HttpConnector.uploadGame(gsonForUpload.toJson(data), context);
             broken++;
             if(broken>10){
-                return -1;
+                break;
             }
         }
         if(res.getCode()==200 || res.getCode()==201){

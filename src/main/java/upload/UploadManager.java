@@ -999,9 +999,7 @@ public class UploadManager {
 		// against this same number, so both must change together.
 		byte[] buf = new byte[1024 * 1000];
 
-		RandomAccessFile ranf;
-		try {
-			ranf = new RandomAccessFile(extendedVideo.getPath(), "r");
+		try (RandomAccessFile ranf = new RandomAccessFile(extendedVideo.getPath(), "r")) {
 			long fLength = ranf.length();
 			log.debug("video " + extendedVideo.getDesc() + " ranf.length() "
 					+ fLength);

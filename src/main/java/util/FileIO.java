@@ -177,10 +177,11 @@ public abstract class FileIO {
                 BufferedReader in = null;
                 try {
                     StringBuilder sb = new StringBuilder();
-                    String line;
+                    char[] buf = new char[8192];
+                    int n;
                     in = new BufferedReader(new FileReader(path));
-                    while ((line = in.readLine()) != null) {
-                        sb.append(line);
+                    while ((n = in.read(buf)) != -1) {
+                        sb.append(buf, 0, n);
                     }
                     String s = sb.toString();
 

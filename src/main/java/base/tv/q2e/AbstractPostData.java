@@ -1,6 +1,7 @@
 package base.tv.q2e;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +15,7 @@ import java.util.TreeMap;
 public abstract class AbstractPostData {
 
     /**
-     * Every value that fillPostData puts in must be non-null, because toString is called on each
-     * one.
+     * Null values are left out of the map.
      */
     public Map<String, String> getPostDataMap() {
         Map<String, Object> usedFieldValues = new TreeMap<String, Object>();
@@ -24,7 +24,9 @@ public abstract class AbstractPostData {
 
         for (Map.Entry<String, Object> entry : usedFieldValues.entrySet()) {
             Object value = entry.getValue();
-            result.put(entry.getKey(), value.toString());
+            if (value != null) {
+                result.put(entry.getKey(), value.toString());
+            }
         }
         return result;
     }
@@ -37,14 +39,14 @@ public abstract class AbstractPostData {
         sb.append("{");
         Map<String, Object> usedFieldValues = new TreeMap<String, Object>();
         fillPostData(usedFieldValues);
-        int size = usedFieldValues.size();
+        int size = usedFieldValues.size() - Collections.frequency(usedFieldValues.values(), null);
         int counter = 0;
         for (Map.Entry<String, Object> entry : usedFieldValues.entrySet()) {
-            counter++;
             Object value = entry.getValue();
             if (value == null) {
                 continue;
             }
+            counter++;
             sb.append("\"").append(entry.getKey()).append("\" :");
             printValue(sb, value);
             if (counter < size) {

@@ -33,6 +33,7 @@ import java.util.Locale;
 import base.ExtendedVideo;
 import base.GameManager;
 import base.tv.entities.DaoSession;
+import base.tv.entities.Event;
 import base.tv.q2e.PostGame;
 import base.tv.q2e.PostTeam;
 import base.tv.q2e.Result;
@@ -58,6 +59,7 @@ public class UploadManagerTest extends AppHarness {
         GameManager gm = startGame(app, 201, 202, 21, 0, System.currentTimeMillis());
         File folder = new File(gm.getGamePath());
         File mp4 = clip(app, gm, 754, sample(), 0, 0);
+        FileIO.writeFile(new File(folder, "1.event"), new Gson().toJson(new Event(2, 754000, 1, 12, 0, "Goal", 48.1, 11.5, 520, 7, 1, 0, 201)));
         uploadRound(app, false);
 
         assertEquals(1, server.games.size());
@@ -71,6 +73,9 @@ public class UploadManagerTest extends AppHarness {
         assertEquals(gameId, video.get("game_id").getAsLong());
         assertEquals("Goal 754", video.get("text").getAsString());
         assertArrayEquals(sample(), server.getUploaded(videoId));
+        JsonObject event = server.events.values().iterator().next();
+        assertEquals(7, event.get("bookmark_type").getAsLong());
+        assertEquals(201, event.get("team_id").getAsLong());
         List<VideoListItem> listed = HttpConnector.loadVideos(app, gameId);
         assertEquals(1, listed.size());
         assertEquals("Goal 754", listed.get(0).getHeading());
