@@ -19,8 +19,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Only notification messages carry a notification payload; a data-only message has none,
-        // so this line and the title extra below depend on it being present.
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // so its body, logged here and sent as the title extra below, is null.
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
+        Log.d(TAG, "Notification Message Body: " + body);
 
         // Forward the message to local listeners
         Intent intent = new Intent("firebaseNotification");
@@ -28,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // local receiver registers for them.
         intent.putExtra("message",(String) remoteMessage.getData().get("message"));
         // The "title" extra takes the notification body, not its title.
-        intent.putExtra("title",remoteMessage.getNotification().getBody());
+        intent.putExtra("title",body);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }

@@ -151,6 +151,13 @@ public class HomePageFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(this.batteryInformation);
+        getContext().unregisterReceiver(this.networkInformation);
+    }
+
     private void openEmailClient() {
         String recipient = "info@vendor.example";
         String subject = "Feedback";

@@ -76,9 +76,11 @@ public class LoginActivity extends AppCompatActivity {
             checkAccountState();
         }
 
-        // An existing token skips login. onCreate still runs to the end after finish() is called.
+        // An existing token skips login; onCreate ends here, so a "demo" extra starts no second
+        // login.
         if (isLoggedIn()) {
             startMain();
+            return;
         }
 
         String loginLogin = prefs.getString("loginName", "");

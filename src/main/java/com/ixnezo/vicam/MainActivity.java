@@ -130,9 +130,8 @@ public class MainActivity extends AppCompatActivity {
             // Extract data included in the Intent
             String message = intent.getStringExtra("message");
             String title = intent.getStringExtra("title");
-            // Log.d throws on a null message, so a broadcast without the "message" extra fails
-            // here.
-            Log.d("MESSAGE", message);
+            // Log.d throws on a null message, so a missing "message" extra is logged as "null".
+            Log.d("MESSAGE", String.valueOf(message));
             showMessageDialog(message);
 
             Intent intentl = new Intent(context, LoginActivity.class);
@@ -158,9 +157,9 @@ public class MainActivity extends AppCompatActivity {
         if (extras != null) {
             if (extras.containsKey("message")) {
                 String message = (String) extras.get("message");
-                // Only the null check on extras is done here, so a "message" key mapped to null
-                // throws on isEmpty.
-                if (!message.isEmpty()) {
+                // A "message" key mapped to null, as a push without that entry forwards, shows
+                // no dialog.
+                if (message != null && !message.isEmpty()) {
                     showMessageDialog((String) extras.get("message"));
                 }
             }
@@ -275,8 +274,8 @@ public class MainActivity extends AppCompatActivity {
         // across all folders; a game continued and finished since the last call is not offered again.
         recordSettings = null;
         List<File> unfinishedFolders = getUnfinishedGameFolders();
-        long unfinishedTime = 0;
         for (File gameFolder : unfinishedFolders) {
+            long unfinishedTime = 0;
             for (File file : gameFolder.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     // contains() rather than endsWith(), so any name that holds ".pro" or
@@ -301,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }
-            // unfinishedTime is not reset per folder, so a folder with no .unfinished file can
-            // take the time of an earlier one.
+            // unfinishedTime starts at 0 for each folder, so a folder with no .unfinished file
+            // takes no time of an earlier one.
             if (unfinishedTime > 0 && recordSettings != null) {
                 recordSettings.setUnfinishedGameTime(unfinishedTime);
             }
@@ -391,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
         if (result != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.WRITE_CONTACTS)) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
@@ -429,21 +428,21 @@ public class MainActivity extends AppCompatActivity {
      */
     private void getAudioPermision() {
 
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAPTURE_AUDIO_OUTPUT);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (result != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CAPTURE_AUDIO_OUTPUT)) {
+                    Manifest.permission.RECORD_AUDIO)) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAPTURE_AUDIO_OUTPUT},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
                         123);
 
             } else {
 
                 // No explanation needed, we can request the permission.
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAPTURE_AUDIO_OUTPUT},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
                         123);
             }
         }
@@ -747,13 +746,14 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         try {
             // Throws when no uploading thread exists; the exception is logged. Interrupting ends
-            // the loop at its next check.
-            if (uploadingThread.isAlive()) {
+            // the loop at its next check; a recreation keeps it for the new activity.
+            if (uploadingThread.isAlive() && !isChangingConfigurations()) {
                 uploadingThread.interrupt();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
+        emailSender.interrupt();
     }
 
     @Override

@@ -104,11 +104,13 @@ public class HomePageFragmentTest extends MainScreenHarness {
     public void bottomNavigationOpensEachPage() {
         MainActivity main = startMain(TRAINER, TRAINER_PASSWORD);
         assertTrue(navigate(main, 1) instanceof UploadQueueFragment);
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
         assertTrue(navigate(main, 2) instanceof MyVideosFragment);
         assertTrue(navigate(main, 3) instanceof CustomPreferencesFragment);
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true); // ignored by the left home page
         assertTrue(navigate(main, 0) instanceof HomePageFragment);
         assertNotNull(shown(main).getView());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixnezo.vicam;
 
 import static com.ixnezo.vicam.LoginActivityTest.assertStarts;
 import static com.ixnezo.vicam.LoginActivityTest.nextStarted;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -90,7 +92,9 @@ public class MainActivityTest extends AppHarness {
     private static RemoteMessage message(String body, String message) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "/topics/news");
-        bundle.putString("gcm.notification.body", body);
+        if (body != null) {
+            bundle.putString("gcm.notification.body", body);
+        }
         bundle.putString("message", message);
         return new RemoteMessage(bundle);
     }
@@ -122,6 +126,18 @@ public class MainActivityTest extends AppHarness {
         assertEquals("Training at six", forwarded.getStringExtra("message"));
         startMain(forwarded);
         assertEquals(2, alerts("Training at six"));
+
+        service.onMessageReceived(message(null, "Data only"));
+        idle();
+        assertEquals(1, alerts("Data only"));
+        startMain(new Intent(app, MainActivity.class).putExtra("message", (String) null));
+    }
+
+    @Test
+    public void missingAudioPermissionIsRequestedAsRecordAudio() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = loginAndStartMain().get();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
