@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 import com.ixnezo.vicam.R;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * The constructor passes queue_list_item, but getView always inflates video_list_item.
@@ -72,9 +73,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoListItem> {
             String[] hBits = item.heading.split(" ");
             String bookmarkName = hBits[0];
             String timer = hBits[hBits.length-1];
-            // replaceFirst treats the first word as a regex, so regex characters in it change the
-            // match.
-            String newHeading = item.heading.replaceFirst(hBits[0],"");
+            // The first word is quoted, so regex characters in a bookmark name match as themselves.
+            String newHeading = item.heading.replaceFirst(Pattern.quote(hBits[0]),"");
             // The thumbnail is built as base_url with "video." changed to "videoimage.", then
             // amazon_instance, "/", and url with ".mp4" changed to ".jpg".
             Picasso.get().load(item.getBase_url().replace("video.", "videoimage.") + item.getAmazon_instance() + "/" + item.url.replace(".mp4", ".jpg")).into(viewHolder.image);

@@ -107,15 +107,16 @@ public class CustomPreferencesFragment extends PreferenceFragmentCompat {
 
     private void runThreadCheckSync() {
         // Polls once a second from the start until HttpConnector reports the data is synchronized,
-        // then hides the dialog, stops and refreshes the channel summary.
+        // then closes the dialog, stops and refreshes the channel and last sync summaries.
         final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The timer thread keeps running after the fragment detaches; returning here
-                // avoids calling into a missing activity, but the timer is not cancelled.
+                // Once the fragment has detached there is no activity to call into, so the timer
+                // stops.
                 if (getActivity() == null) {
+                    timer.cancel();
                     return;
                 }
 
@@ -123,9 +124,10 @@ public class CustomPreferencesFragment extends PreferenceFragmentCompat {
                     boolean sync = HttpConnector.isSynchronized(getContext());
 
                     if (sync == true) {
-                        syncDialog.hide();
+                        syncDialog.dismiss();
                         timer.cancel();
                         loadChannel(null);
+                        findPreference(getString(R.string.synchronize_now)).setSummary(prefs.getString("last_sync", ""));
                     }
                 });
             }
@@ -141,9 +143,10 @@ public class CustomPreferencesFragment extends PreferenceFragmentCompat {
 
         channel = findPreference("channel");
         Channel actualChannel = ChannelManager.getActualChannel(getContext());
-        // Throws if no current channel has been saved yet; loadChannel(null) is the path that
-        // fills one in.
-        channel.setSummary(actualChannel.getName());
+        // Before a current channel has been saved the summary stays empty.
+        if (actualChannel != null) {
+            channel.setSummary(actualChannel.getName());
+        }
 
         imei = findPreference("imei");
         // Shows an empty summary when no "imei" value has been stored.
@@ -186,8 +189,8 @@ public class CustomPreferencesFragment extends PreferenceFragmentCompat {
 
             showSyncDialog();
 
-            // Reads "last_sync" right after starting the sync, so the summary may still show the
-            // previous value.
+            // Reads "last_sync" right after starting the sync, so the summary shows the previous
+            // value until runThreadCheckSync sees the sync finish.
             syncPref.setSummary(prefs.getString("last_sync", ""));
 
             runThreadCheckSync();

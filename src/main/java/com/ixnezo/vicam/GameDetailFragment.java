@@ -46,8 +46,8 @@ public class GameDetailFragment extends Fragment {
     private ListView listView;
     private Dialog syncDialog;
     /**
-     * Shared between the loading thread and the adapter; it is cleared and refilled off the UI
-     * thread, and the adapter is told only afterwards.
+     * Held by the adapter; the loading thread hands the loaded videos to the UI thread, which
+     * refills it and notifies the adapter.
      */
     private List<VideoListItem> queueList = new ArrayList();
     VideoListAdapter adapter;
@@ -180,14 +180,16 @@ public class GameDetailFragment extends Fragment {
      */
     private void updateQueueList() {
         Log.d("GAME LIST", "Game list");
-        queueList.clear();
-        queueList.addAll(HttpConnector.loadVideos(getContext(), game.getId()));
+        List<VideoListItem> videos = HttpConnector.loadVideos(getContext(), game.getId());
 
         if (getActivity() == null) {
             return;
         }
         getActivity().runOnUiThread(() -> {
-            syncDialog.hide();
+            queueList.clear();
+            queueList.addAll(videos);
+            adapter.notifyDataSetChanged();
+            syncDialog.dismiss();
         });
     }
 

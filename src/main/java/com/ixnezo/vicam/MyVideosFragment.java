@@ -82,13 +82,14 @@ public class MyVideosFragment extends Fragment {
      */
     final void updateQueueList() {
         // Offline, the list keeps its earlier contents.
+        final List<GameListItem> games = new ArrayList<>(gameList);
         if (Connectivity.isConnected(getContext())) {
             Log.d("GAME LIST", "Game list");
-            // Runs off the UI thread while the adapter holds the same list; the adapter is
-            // notified only later on the UI thread.
-            gameList.clear();
-            gameList.addAll(HttpConnector.loadGames(this.getContext()));
-            Collections.reverse(gameList);
+            // Runs off the UI thread, so the adapter's list is refilled and notified on the UI
+            // thread below.
+            games.clear();
+            games.addAll(HttpConnector.loadGames(this.getContext()));
+            Collections.reverse(games);
         }
 
         // The fragment may have been detached while loading; without an activity the dialog is
@@ -98,9 +99,12 @@ public class MyVideosFragment extends Fragment {
         } else {
             //Updating view in UI thread.
             getActivity().runOnUiThread(() -> {
+                gameList.clear();
+                gameList.addAll(games);
+                adapter.notifyDataSetChanged();
                 // Called on every finish, so onCreateView must have shown syncDialog before the
                 // load can end.
-                syncDialog.hide();
+                syncDialog.dismiss();
             });
         }
     }

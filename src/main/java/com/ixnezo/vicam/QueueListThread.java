@@ -1,5 +1,6 @@
 package com.ixnezo.vicam;
 
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -38,7 +39,7 @@ class QueueListThread extends Thread {
                 });
             }
         } catch (Exception e) {
-
+            Log.e("GAME LIST", "Loading games failed", e);
         }
     }
 }

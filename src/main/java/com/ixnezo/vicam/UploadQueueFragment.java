@@ -115,6 +115,8 @@ public class UploadQueueFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Register the BroadcastReceiver for internet connectivity changes
+        getContext().registerReceiver(networkInformation, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         // Cancelling first keeps only one polling task alive, though onCreateView also schedules
         // one that this does not cover on the first start.
         if(timerTask != null) {
@@ -282,9 +284,6 @@ public class UploadQueueFragment extends Fragment {
         connectivity = root.findViewById(R.id.connectivity);
         noVideos = root.findViewById(R.id.text_no_videos);
 
-        // Register the BroadcastReceiver for internet connectivity changes
-        getContext().registerReceiver(networkInformation, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-
         loadQueueList();
         // Together with onStart this can schedule two tasks; only the latest one is kept in
         // timerTask.
@@ -346,6 +345,12 @@ public class UploadQueueFragment extends Fragment {
             connectivity.setCompoundDrawables(img, null, null, null);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        queueTimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onAttach(Context context) {

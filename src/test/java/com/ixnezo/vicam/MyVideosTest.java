@@ -25,7 +25,7 @@ import upload.GameUpload;
 public class MyVideosTest extends MainScreenHarness {
 
     @Test
-    public void gamesNewestFirstThenAGamesVideosThenThePlayer() {
+    public void gamesNewestFirstThenAGamesVideosThenThePlayer() throws Exception {
         MainActivity main = startMain(TRAINER, TRAINER_PASSWORD);
         long older = postGame(201, 202, 2, 1, new Date(1620000000000L));
         postGame(203, 201, 0, 3, new Date(1622000000000L));
@@ -35,21 +35,37 @@ public class MyVideosTest extends MainScreenHarness {
         video.addProperty("minute", 12);
         server.videos.put(7L, video);
         server.finished.put(7L, new Date());
+        JsonObject penalty = video.deepCopy();
+        penalty.addProperty("text", "Goal(Penalty) 2:0 30");
+        server.videos.put(8L, penalty);
+        server.finished.put(8L, new Date());
 
-        MyVideosFragment games = (MyVideosFragment) navigate(main, 2);
+        MyVideosFragment games;
+        // Replies wait until the screen is up; the loading threads then leave the adapters' lists to the UI thread.
+        synchronized (server) {
+            games = (MyVideosFragment) navigate(main, 2);
+        }
+        Thread.sleep(1000);
+        assertEquals(0, games.listView.getAdapter().getCount());
         waitFor(() -> games.listView.getAdapter().getCount() == 2 && hidden(ShadowDialog.getLatestDialog()));
         assertEquals(View.GONE, games.noVideos.getVisibility());
         assertRow(games.listView, 0, R.id.text_team_1, "FC Nordstadt U19");
         assertRow(games.listView, 1, R.id.text_team_1, "VfR Seeburg U17");
         assertRow(games.listView, 1, R.id.text_score, "2:1");
-        tap(games.listView, 1);
+        synchronized (server) {
+            tap(games.listView, 1);
+        }
 
         GameDetailFragment detail = (GameDetailFragment) shown(main);
         assertEquals("Union Mittelfeld U17", ((TextView) detail.getView().findViewById(R.id.text_team_2)).getText().toString());
         ListView videos = detail.getView().findViewById(R.id.listview);
-        waitFor(() -> videos.getAdapter().getCount() == 1);
+        Thread.sleep(1000);
+        assertEquals(0, videos.getAdapter().getCount());
+        waitFor(() -> videos.getAdapter().getCount() == 2);
         assertRow(videos, 0, R.id.text_bookmark, "Goal");
         assertRow(videos, 0, R.id.text_timer, "12. min.");
+        assertRow(videos, 1, R.id.text_bookmark, "Goal(Penalty)");
+        assertRow(videos, 1, R.id.heading, " 2:0 ");
         tap(videos, 0);
 
         Intent play = shadowOf(app).getNextStartedActivity();

@@ -49,7 +49,9 @@ public class SettingsTest extends MainScreenHarness {
     public void channelChosenInSettingsIsSavedAndShownOnTheHomePage() {
         addChannel(TRAINER, 1);
         MainActivity main = startMain(TRAINER, TRAINER_PASSWORD);
+        ChannelManager.deleteActualChannel(app);
         Fragment settings = navigate(main, 3);
+        assertEquals("", summary(settings, R.string.channel));
         click(settings, R.string.change_channel);
         pick("Kreisliga TV");
         assertEquals("Kreisliga TV", summary(settings, R.string.channel));

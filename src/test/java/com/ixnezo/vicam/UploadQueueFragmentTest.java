@@ -92,6 +92,7 @@ public class UploadQueueFragmentTest extends AppHarness {
         assertNotEquals(offlineId, restarted.getOfflineId().toString());
         assertEquals(Arrays.asList("Goal 100: In queue"), rows(list));
 
+        c.pause().stop().restart().resume();
         setNetwork(ConnectivityManager.TYPE_WIFI, 0, true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
