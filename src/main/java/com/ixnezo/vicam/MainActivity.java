@@ -580,9 +580,8 @@ public class MainActivity extends AppCompatActivity {
                 if (folder.isDirectory()) {
                     String[] children = folder.list();
                     for (int i = 0; i < children.length; i++) {
-                        // File.delete removes only files and empty folders, so game folders with
-                        // content stay.
-                        new File(folder, children[i]).delete();
+                        // Folders are removed with everything in them.
+                        FileIO.deleteRecursive(new File(folder, children[i]));
                     }
 
                 }

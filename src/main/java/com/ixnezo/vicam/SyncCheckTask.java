@@ -19,19 +19,20 @@ class SyncCheckTask extends TimerTask {
 
     @Override
     public void run() {
-        // While the fragment has no activity the tick is skipped, but the timer keeps running.
+        // Once the fragment has no activity there is nothing to call into, so the timer stops.
         if (fragment.getActivity() == null) {
+            syncTimer.cancel();
             return;
         }
 
         fragment.getActivity().runOnUiThread(() -> {
             if (HttpConnector.isSynchronized(fragment.context)) {
-                fragment.syncDialog.hide();
+                fragment.syncDialog.dismiss();
                 syncTimer.cancel();
                 fragment.loadChannel(null);
                 fragment.syncCounter = 0;
             } else if (fragment.syncCounter >= 40) {
-                fragment.syncDialog.hide();
+                fragment.syncDialog.dismiss();
                 syncTimer.cancel();
                 fragment.showCantSyncDialog();
             }

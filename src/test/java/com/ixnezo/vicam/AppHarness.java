@@ -48,6 +48,8 @@ public abstract class AppHarness {
         server = Server.start(18080, null);
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The app has run here before, so the games that tests leave behind are not a first run's old data.
+        prefs.edit().putBoolean("firstrun", false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setNetwork(ConnectivityManager.TYPE_WIFI, 0, true);
