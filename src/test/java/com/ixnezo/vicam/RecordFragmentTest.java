@@ -36,6 +36,7 @@ public class RecordFragmentTest extends RecorderHarness {
 
     @Test
     public void recordActivityWithSettingsRecordsAGameAndCutsAClip() throws Exception {
+        prefs.edit().putBoolean("save_highlights", true).commit();
         RecordSettings settings = trainerGame(syncTrainer(1, 2, 1));
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
                 new Intent(app, RecordActivity.class).putExtra("recordSettings", settings)).setup().get();
@@ -67,6 +68,10 @@ public class RecordFragmentTest extends RecorderHarness {
         assertEquals(0, game.list((dir, name) -> name.startsWith("video_") && !name.equals("video_full.mp4")).length);
         assertEquals(shadowOf((MediaRecorder) field(fragment, "recorder")).getOutputPath(), segment.getPath());
         waitFor(() -> view.findViewById(R.id.button_action_home).getVisibility() == View.VISIBLE);
+        long clip = new File(txt.getPath().replace(".txt", ".mp4")).length();
+        File highlights = new File(root(), "sport_video/sport_videos");
+        waitFor(() -> highlights.listFiles((dir, name) -> name.startsWith("highlight_")).length == 1
+                && highlights.listFiles((dir, name) -> name.startsWith("highlight_"))[0].length() == clip);
     }
 
     @Test
