@@ -1,7 +1,6 @@
 package base;
 
 import base.tv.q2e.PostGame;
-import base.tv.q2e.PostTeam;
 
 import com.google.gson.Gson;
 import com.ixnezo.vicam.RecordFragment;
@@ -60,9 +59,9 @@ public class GameManager implements Serializable {
     public void updateGame(PostGame game) {
         // Overwrites every ".pro" file in the current game folder with the same JSON; a null list
         // means nothing is written.
-        List<File> f = FileIO.getFileList(getGamePath(), ".pro");
-        if (f != null) {
-            for (File file : f) {
+        List<File> files = FileIO.getFileList(getGamePath(), ".pro");
+        if (files != null) {
+            for (File file : files) {
                 String json = new Gson().toJson(game);
                 FileIO.writeFile(getGamePath(),
                         file.getName(), json);
@@ -87,7 +86,7 @@ public class GameManager implements Serializable {
         // The export is started only when there are exactly two teams; with any other count the
         // game file is still written but no export begins.
         if(game.getTeams().size()==2){
-            exportService.startGame(game.getDate(),(PostTeam) game.getTeams().get(0),(PostTeam) game.getTeams().get(1),recordSettings.getHomeTeamName(),recordSettings.getGuestTeamName());
+            exportService.startGame(game.getDate(),game.getTeams().get(0),game.getTeams().get(1),recordSettings.getHomeTeamName(),recordSettings.getGuestTeamName());
         }
         log.debug("success: "+success);
 

@@ -16,7 +16,7 @@ public class Supervisor implements Runnable {
 
     @Override
     public void run() {
-        int val = 0;
+        int threadNumber = 0;
         Thread t = null;
         while (!Thread.currentThread().isInterrupted()) {
             // A worker that has ended for any reason is dropped and a new one started on the next
@@ -26,7 +26,7 @@ public class Supervisor implements Runnable {
                 t = null;
             }
             if (t == null) {
-                t = new Thread(task, "uploadService-" + val++);
+                t = new Thread(task, "uploadService-" + threadNumber++);
                 t.start();
             }
             try {

@@ -6,7 +6,6 @@ import base.tv.entities.Competition;
 import base.tv.entities.DaoSession;
 import base.tv.entities.Team;
 import base.tv.q2e.PostGame;
-import base.tv.q2e.PostTeam;
 
 import connector.Vicam;
 
@@ -27,8 +26,8 @@ public class PostGameToRecordsettingsConverter {
         }
         DaoSession daoSession = ((Vicam) context.getApplicationContext()).getDaoSession();
         Competition comp = daoSession.getCompetitionDao().load(g.getCompetition());
-        Team homeTeam = daoSession.getTeamDao().load(((PostTeam) g.getTeams().get(0)).getId());
-        Team guestTeam = daoSession.getTeamDao().load(((PostTeam) g.getTeams().get(1)).getId());
+        Team homeTeam = daoSession.getTeamDao().load(g.getTeams().get(0).getId());
+        Team guestTeam = daoSession.getTeamDao().load(g.getTeams().get(1).getId());
         result.setCompetition(comp);
         result.setHomeTeam(homeTeam);
         result.setGuestTeam(guestTeam);
@@ -40,10 +39,10 @@ public class PostGameToRecordsettingsConverter {
             result.setGuestClub(guestTeam.getClub());
         }
         if (null != g) {
-            result.setTeamHomeScore(((PostTeam) g.getTeams().get(0)).getGoals());
+            result.setTeamHomeScore(g.getTeams().get(0).getGoals());
         }
         if (null != g) {
-            result.setTeamGuestScore(((PostTeam) g.getTeams().get(1)).getGoals());
+            result.setTeamGuestScore(g.getTeams().get(1).getGoals());
         }
         if (null != g) {
             result.setGameId(g.getId());

@@ -40,8 +40,8 @@ public class PostGameTransportGameConverter implements Converter<PostGame, Trans
         // returns a TransportGame. Its team, goal and id fields stay unset and its type stays as
         // copied.
         try {
-            PostTeam postHomeTeam = (PostTeam) postGame.getTeams().get(0);
-            PostTeam postGuestTeam = (PostTeam) postGame.getTeams().get(1);
+            PostTeam postHomeTeam = postGame.getTeams().get(0);
+            PostTeam postGuestTeam = postGame.getTeams().get(1);
             // Index 1 is the guest (away) team and index 0 the home team.
             trans.setTeam_away_id(postGuestTeam.getId());
             trans.setTeam_away_goals((long) postGuestTeam.getGoals());

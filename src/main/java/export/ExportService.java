@@ -28,8 +28,8 @@ public class ExportService {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         // A date of 2 March 2020, 14:05:09 yields "20200302_140509". The file is then named
         // g_20200302_140509.game.
-        String d = dateFormat.format(gameDate);
-        gameFile = new File(FileIO.getExternalStorageDirectory() + "/sport_video/vid/g_" + d + ".game");
+        String dateStamp = dateFormat.format(gameDate);
+        gameFile = new File(FileIO.getExternalStorageDirectory() + "/sport_video/vid/g_" + dateStamp + ".game");
         gameFile.getParentFile().mkdirs();
         gameProject = new GameProject(gameDate.getTime(), team1.getId(), team2.getId(), team1Name, team2Name);
         // Gson serialises all fields of GameProject, including the initially empty videos list.

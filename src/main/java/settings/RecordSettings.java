@@ -147,16 +147,16 @@ public class RecordSettings implements Parcelable {
      * is left as is.
      */
     private void createSportVideoDirIfNotExists(String filesPath){
-        String path = filesPath+"/sport_video/";
-        File f = new File(path);
-        if(!f.exists()){
-            f.mkdirs();
+        String sportVideoPath = filesPath+"/sport_video/";
+        File sportVideoDir = new File(sportVideoPath);
+        if(!sportVideoDir.exists()){
+            sportVideoDir.mkdirs();
         }
 
-        String path2 = filesPath+"/sport_video/sport_videos";
-        File f2 = new File(path2);
-        if(!f2.exists()){
-            f2.mkdirs();
+        String sportVideosPath = filesPath+"/sport_video/sport_videos";
+        File sportVideosDir = new File(sportVideosPath);
+        if(!sportVideosDir.exists()){
+            sportVideosDir.mkdirs();
         }
     }
 

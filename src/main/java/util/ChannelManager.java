@@ -47,11 +47,11 @@ public class ChannelManager {
      */
     public static boolean saveActualChannel(Channel channel, Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String shallow=new Gson().toJson(channel);
-        if (shallow!=null && !shallow.isEmpty()){
+        String channelJson=new Gson().toJson(channel);
+        if (channelJson!=null && !channelJson.isEmpty()){
             // apply writes asynchronously, so true means the value was queued, not that it was
             // persisted.
-            prefs.edit().putString("channel",shallow).apply();
+            prefs.edit().putString("channel",channelJson).apply();
             return true;
         }else {
             return false;

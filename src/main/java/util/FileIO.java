@@ -65,19 +65,19 @@ public abstract class FileIO {
             return false;
         }
 
-        File p = null;
+        File dir = null;
 
         if (path.startsWith(FileIO.getExternalStorageBasedOnDevice())) {
-            p = new File(path);
+            dir = new File(path);
         } else {
-            p = new File(esd + path);
+            dir = new File(esd + path);
         }
 
         // The result is ignored; if the directories can't be created, the write below fails and
         // returns false.
-        p.mkdirs();
+        dir.mkdirs();
 
-        return FileIO.writeFile(new File(p + "/" + fileName), content);
+        return FileIO.writeFile(new File(dir + "/" + fileName), content);
     }
 
     public static void ensureDirectory(String path) {
@@ -149,17 +149,17 @@ public abstract class FileIO {
      * is being added as a prefix.
      *
      * @param dir path of the directory to read a file from
-     * @param f   name of the file
+     * @param fileName name of the file
      * @return String representation of a file
      */
-    public static String readFile(String dir, String f) {
+    public static String readFile(String dir, String fileName) {
        File path;
 
         if (dir.startsWith(FileIO.getExternalStorageBasedOnDevice())) {
-            path = new File(dir + f);
+            path = new File(dir + fileName);
         } else {
            File esd = FileIO.getExternalStorageDirectory();
-            path = new File(esd + dir + f);
+            path = new File(esd + dir + fileName);
         }
 
         return readFile(path);
@@ -183,9 +183,7 @@ public abstract class FileIO {
                     while ((n = in.read(buf)) != -1) {
                         sb.append(buf, 0, n);
                     }
-                    String s = sb.toString();
-
-                    return s;
+                    return sb.toString();
                 } catch (FileNotFoundException e) {
                     log.error("FileNotFoundException " + e.getMessage(), e);
                 } catch (IOException e) {
@@ -328,10 +326,7 @@ public abstract class FileIO {
 
     public static String getAbsoluteExternalPath(String p) {
 
-        String path = null;
-        path = FileIO.getExternalStorageDirectory() + p;
-
-        return path;
+        return FileIO.getExternalStorageDirectory() + p;
     }
 
     /**

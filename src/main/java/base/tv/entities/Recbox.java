@@ -258,14 +258,14 @@ public class Recbox implements Serializable{
      * callers may index by position; changes to it do not touch the fields.
      */
     public List<Long> getBookmarkList() {
-        List<Long> ll = new ArrayList<>();
-        ll.add(bookmarkDef1);
-        ll.add(bookmarkDef2);
-        ll.add(bookmarkDef3);
-        ll.add(bookmarkDef4);
-        ll.add(bookmarkDef5);
-        ll.add(bookmarkDef6);
-        return ll;
+        List<Long> bookmarkIds = new ArrayList<>();
+        bookmarkIds.add(bookmarkDef1);
+        bookmarkIds.add(bookmarkDef2);
+        bookmarkIds.add(bookmarkDef3);
+        bookmarkIds.add(bookmarkDef4);
+        bookmarkIds.add(bookmarkDef5);
+        bookmarkIds.add(bookmarkDef6);
+        return bookmarkIds;
     }
 
     @Override

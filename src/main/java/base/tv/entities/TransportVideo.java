@@ -39,8 +39,8 @@ public class TransportVideo {
         return offlineId;
     }
 
-    public void setOfflineId(UUID fileId) {
-        this.offlineId = fileId;
+    public void setOfflineId(UUID offlineId) {
+        this.offlineId = offlineId;
     }
 
     /**

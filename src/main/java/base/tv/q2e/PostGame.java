@@ -112,7 +112,7 @@ public class PostGame extends AbstractPostData {
      * Throws NullPointerException if type has been set to null.
      */
     public boolean isLive() {
-        return getType().equals("live");
+        return getType().equals(TYPE_LIVE);
     }
 
     public void setId(long id) {
