@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent("firebaseNotification");
         // The broadcast action name and the extra keys "message" and "title" must match whatever
         // local receiver registers for them.
-        intent.putExtra("message",(String) remoteMessage.getData().get("message"));
+        intent.putExtra("message",remoteMessage.getData().get("message"));
         // The "title" extra takes the notification body, not its title.
         intent.putExtra("title",body);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

@@ -41,7 +41,7 @@ public class NotificationBuilder {
         createNotificationChannel(context);
         Notification noti = new NotificationCompat.Builder(context, "FirebaseMessage")
                 .setSmallIcon(R.drawable.ic_sportvideo)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)

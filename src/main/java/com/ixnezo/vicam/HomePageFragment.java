@@ -228,24 +228,24 @@ public class HomePageFragment extends Fragment {
             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
             // Percent is level / scale * 100, rounded: level 45 of scale 50 gives 90.0, shown as
             // "90 %". If both extras are missing they default to -1 and the result is 100.
-            Float percent = Float.valueOf(((float) level / (float) scale) * 100);
-            int couple = Math.round(percent.floatValue());
+            float percent = ((float) level / (float) scale) * 100;
+            int batteryPercent = Math.round(percent);
 
             // If battery level is high, status is green.
             batteryLevel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corner_green));
 
             // If battery is middle level, status is yellow.
-            if (couple < 50) {
+            if (batteryPercent < 50) {
                 batteryLevel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corner_yellow));
             }
 
             // If battery level is low, status is red.
-            if (couple < 30) {
+            if (batteryPercent < 30) {
                 batteryLevel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corner_red));
 
             }
 
-            batteryLevel.setText(couple + " %");
+            batteryLevel.setText(batteryPercent + " %");
             // Storage is refreshed on every battery broadcast as well, so it updates regularly
             // without a timer of its own.
             storageStatus(context);
@@ -443,9 +443,9 @@ public class HomePageFragment extends Fragment {
         builder.setTitle(getString(R.string.select_channel));
         builder.setItems(channelsCharSequence, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int channelId) {
-                //The 'channelId' argument contains the index position of the selected item
-                loadChannel(channels.get(channelId));
+            public void onClick(DialogInterface dialog, int which) {
+                //The 'which' argument contains the index position of the selected item
+                loadChannel(channels.get(which));
             }
         });
         builder.create().show();

@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatActivity {
      *
      * @return IMEI number in String, or null if the permission is not granted yet
      */
-    private String getDeviceId_2() {
+    private String getDeviceImei() {
         TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -209,7 +209,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Gets called after the permission request from getDeviceId_2() is answered
+     * Gets called after the permission request from getDeviceImei() is answered
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity {
         new Thread(() -> {
 
             String response = HttpConnector.checkAccountState(
-                    getDeviceId_2()
+                    getDeviceImei()
             );
             if (response == null) {
                 return;

@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     public Thread emailSender;
     TextView connectivity;
 
-    private boolean updateAlertShown = false;
+    private boolean remoteConfigFetched = false;
 
     private RecordSettings recordSettings;
 
@@ -134,14 +134,14 @@ public class MainActivity extends AppCompatActivity {
             Log.d("MESSAGE", String.valueOf(message));
             showMessageDialog(message);
 
-            Intent intentl = new Intent(context, LoginActivity.class);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
 
-            intentl.putExtra("message", message);
-            intentl.putExtra("title", title);
-            intentl.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            loginIntent.putExtra("message", message);
+            loginIntent.putExtra("title", title);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A random request code keeps each PendingIntent separate, so FLAG_UPDATE_CURRENT does
             // not overwrite the extras of an earlier notification.
-            PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this.getApplicationContext(), new Random().nextInt(), intentl, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this.getApplicationContext(), new Random().nextInt(), loginIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationBuilder.createNotification(context, "MatchCam", title, contentIntent);
         }
     };
@@ -190,8 +190,7 @@ public class MainActivity extends AppCompatActivity {
     private void startUploadingGames() {
         // Runs on uploadingThread, blocking it until that thread is interrupted, for example by
         // onDestroy; the token refresh runs once, on its own thread.
-        MainActivity c = this;
-        new Thread(() -> HttpConnector.refreshAccessToken(c)).start();
+        new Thread(() -> HttpConnector.refreshAccessToken(this)).start();
         while (!Thread.currentThread().isInterrupted()) {
             if (Connectivity.isConnected(this) && Connectivity.canUpload(this)) {
                 util.Log.d("LOAD GAMES", "Searching...");
@@ -352,8 +351,6 @@ public class MainActivity extends AppCompatActivity {
         // Guard against stacking a second dialog, since onResume can run many times while one is
         // shown.
         if (unfinishedGameDialog == null || !unfinishedGameDialog.isShowing()) {
-            MainActivity c = this;
-
             unfinishedGameDialog = new Dialog(this);
             unfinishedGameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             unfinishedGameDialog.setContentView(R.layout.fragment_unfinished_game);
@@ -366,13 +363,13 @@ public class MainActivity extends AppCompatActivity {
             Button finishGame = unfinishedGameDialog.findViewById(R.id.button_cancel_game);
 
             continueGame.setOnClickListener((v) -> {
-                c.openUnfinishedGame();
-                c.unfinishedGameDialog.dismiss();
+                openUnfinishedGame();
+                unfinishedGameDialog.dismiss();
             });
 
             finishGame.setOnClickListener((v) -> {
-                c.finishGame();
-                c.unfinishedGameDialog.dismiss();
+                finishGame();
+                unfinishedGameDialog.dismiss();
             });
 
             unfinishedGameDialog.show();
@@ -384,10 +381,10 @@ public class MainActivity extends AppCompatActivity {
      */
     private void getStoragePermision() {
 
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         // Only the storage result is acted on; the camera result is read but not used.
-        if (result != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -428,9 +425,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void getAudioPermision() {
 
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (result != PackageManager.PERMISSION_GRANTED) {
+        int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (audioPermission != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.RECORD_AUDIO)) {
@@ -467,8 +464,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Remote config is fetched once for each activity instance, on its first resume.
-        if (!updateAlertShown) {
-            updateAlertShown = true;
+        if (!remoteConfigFetched) {
+            remoteConfigFetched = true;
             initializeFirebaseRemoteConfig();
             fetchFirebaseData();
         }
@@ -497,9 +494,7 @@ public class MainActivity extends AppCompatActivity {
         int intVersionGoogle = 0;
 
         try {
-            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-
-            intVersionApp = versionCode;
+            intVersionApp = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             intVersionGoogle = Integer.parseInt(latest_version);
 
             if (intVersionGoogle > intVersionApp) {
@@ -627,13 +622,13 @@ public class MainActivity extends AppCompatActivity {
             sync();
         } else {
             try {
-                Date date_main = formatter.parse(syncDate);
-                long difference = Math.abs(new Date().getTime() - date_main.getTime());
+                Date lastSyncDate = formatter.parse(syncDate);
+                long difference = Math.abs(new Date().getTime() - lastSyncDate.getTime());
                 // The value is in minutes; 60 * 72 = 4320 minutes, that is 72 hours.
-                long days = (difference / 1000) / 60;
+                long minutes = (difference / 1000) / 60;
 
                 // Resynchronize when the last sync is older than 72 hours
-                if (days > 60 * 72) {
+                if (minutes > 60 * 72) {
                     sync();
                 } else {
                     Log.d("SYNC", "No need to sync. " + difference);
@@ -647,19 +642,16 @@ public class MainActivity extends AppCompatActivity {
         uploadManager = new UploadManager(this);
         //Starts new uploading games thread if previous one was dead
         if (uploadingThread == null || !uploadingThread.isAlive()) {
-            MainActivity c = this;
             uploadingThread = new Thread(() -> {
-                c.startUploadingGames();
+                startUploadingGames();
             });
 
             uploadingThread.start();
         }
 
-        MainActivity c = this;
-
         // Built on every create but started only in demo mode; Supervisor takes the loop and 3000.
         emailSender = new Thread(new Supervisor(() -> {
-            c.sendMail();
+            sendMail();
         }, 3000), "emailSender");
 
         isInDemoMode = prefs.getString("login", "").equals("demo@vendor.example");

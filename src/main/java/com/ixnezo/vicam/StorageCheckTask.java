@@ -20,18 +20,18 @@ class StorageCheckTask extends TimerTask {
 
         // Storage is divided by 1000 and rounded to two decimals, then labelled GB. For example,
         // 15234 gives 15.23.
-        double mbAvailable = (double)(Storage.getFreeMemory()/1000f);
+        double gbAvailable = Storage.getFreeMemory()/1000f;
 
-        mbAvailable = ((double)Math.round(mbAvailable*100)/100);
+        gbAvailable = ((double)Math.round(gbAvailable*100)/100);
 
-        if(mbAvailable < 0) { return; }
-        final double mbAvalMem= mbAvailable;
+        if(gbAvailable < 0) { return; }
+        final double gbShown= gbAvailable;
         if (activity == null){
             return;
         }
 
         activity.runOnUiThread(() ->
-                activity.storageInfo.setText(""+mbAvalMem+" GB")
+                activity.storageInfo.setText(""+gbShown+" GB")
         );
     }
 }
