@@ -73,10 +73,10 @@ public class EventUpload {
 
             // The game id is read again for every event; if the folder has no single matching
             // ".pro" file, no event is sent or deleted.
-            Optional<Long> _gameId = UploadUtils.getGameIdFromGameFolder(gameFolder);
+            Optional<Long> optionalGameId = UploadUtils.getGameIdFromGameFolder(gameFolder);
 
-            if (_gameId.isPresent()) {
-                long gameId = _gameId.getValue();
+            if (optionalGameId.isPresent()) {
+                long gameId = optionalGameId.getValue();
 
                 if (uploadEvent(user, me.getValue(), gameId)) {
                     deleteEvent(me.getKey());
@@ -93,30 +93,30 @@ public class EventUpload {
      * Reads and parses every ".event" file in the folder. Files that are unreadable, empty or that
      * parse to null are deleted here, so they never reach the upload step.
      */
-    private Map<File, Event> getEvents(File mGame) {
-        List<File> events = FileIO.getFileList(mGame.getPath(), ".event");
+    private Map<File, Event> getEvents(File gameFolder) {
+        List<File> events = FileIO.getFileList(gameFolder.getPath(), ".event");
         if (events == null) events = new ArrayList<>();
 
         Map<File, Event> res = new HashMap<>();
 
-        for (File event : events) {
-            String eventJson = FileIO.readFile(event);
+        for (File eventFile : events) {
+            String eventJson = FileIO.readFile(eventFile);
             Event e = null;
             if (eventJson != null) {
                 try {
                     // Gson returns null for an empty string, which is caught by the null check
                     // below rather than by the exception handler.
                     e = gson.fromJson(eventJson, Event.class);
-                    if (e != null) res.put(event, e);
+                    if (e != null) res.put(eventFile, e);
                 } catch (JsonParseException ex) {
-                    log.error("Couldn't parse event: " + event);
+                    log.error("Couldn't parse event: " + eventFile);
                 }
             }
             // This also covers a file that failed to parse, because e stays null after the catch.
             if (e == null) {
                 log.warn((eventJson == null || eventJson.isEmpty() ? "event file non-existent or empty": "NULL event from gson parse") +
-                        event.getPath() + " -- " + eventJson);
-                deleteEvent(event); // drop unusable event file
+                        eventFile.getPath() + " -- " + eventJson);
+                deleteEvent(eventFile); // drop unusable event file
             }
         }
 
@@ -161,13 +161,13 @@ public class EventUpload {
 
          Gson gson1 = new Gson();
          String json = gson1.toJson(data);
-         Result uploadId = HttpConnector.uploadEvent(json, context);
+         Result result = HttpConnector.uploadEvent(json, context);
 
     // Only HTTP 201 with a non-blank body counts as success; any other code, including 200, makes
     // the event count as not uploaded.
-    if(uploadId.getCode() == 201 && uploadId.getValue()!= null && !uploadId.getValue().trim().equals("")){
+    if(result.getCode() == 201 && result.getValue()!= null && !result.getValue().trim().equals("")){
         try{
-            JSONObject resultValue = new JSONObject(uploadId.getValue());
+            JSONObject resultValue = new JSONObject(result.getValue());
             System.out.println(resultValue.get("id"));
             // The id is converted through its string form, so both numeric and quoted-string JSON
             // ids are accepted; a non-numeric id falls through to the catch.

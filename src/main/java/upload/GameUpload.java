@@ -41,13 +41,13 @@ public class GameUpload {
      */
     public long addGame(TransportGame data) {
         Result res = HttpConnector.uploadGame(gsonForUpload.toJson(data), context);
-        int broken=0;
+        int retries=0;
         // The loop exits with a 200/201 result or after the eleventh retry; the status check below
         // decides on the last response.
         while (res.getCode()!=200 && res.getCode()!=201) {
             res = HttpConnector.uploadGame(gsonForUpload.toJson(data), context);
-            broken++;
-            if(broken>10){
+            retries++;
+            if(retries>10){
                 break;
             }
         }

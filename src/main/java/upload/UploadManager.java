@@ -103,11 +103,11 @@ public class UploadManager {
 	public void addVideo(String fileName, String videoJson) {
 		// The metadata file has the video's path with ".mp4" replaced by ".txt"; the path is split
 		// at the last "/" into folder and file name.
-		String metaDataFileHolder = fileName.replace(".mp4", ".txt");
+		String metaDataFilePath = fileName.replace(".mp4", ".txt");
 		FileIO.writeFile(
-				metaDataFileHolder.substring(0, metaDataFileHolder.lastIndexOf("/") + 1),
-				metaDataFileHolder.substring(
-						metaDataFileHolder.lastIndexOf("/") + 1, metaDataFileHolder.length()),
+				metaDataFilePath.substring(0, metaDataFilePath.lastIndexOf("/") + 1),
+				metaDataFilePath.substring(
+						metaDataFilePath.lastIndexOf("/") + 1, metaDataFilePath.length()),
 				videoJson);
 	}
 
@@ -115,8 +115,7 @@ public class UploadManager {
 		Result result = HttpConnector.uploadScene( gsonForUpload.toJson(sceneData), mContext );
 		if (result.getCode() == 201) {
 			try {
-				@SuppressWarnings("unchecked")
-				Map<String, Object> responseVideoJSON = (Map<String, Object>) gsonForUpload.fromJson(
+				Map<String, Object> responseVideoJSON = gsonForUpload.fromJson(
 						result.getValue(), new TypeToken<Map<String, Object>>() {}.getType());
 
 				ResponseVideo responseVideo = new ResponseVideo();
@@ -232,11 +231,11 @@ public class UploadManager {
 			File sceneFile, long offset) {
 		extendedVideo.setUploadedOffset(offset);
 		extendedVideo.setLastUploadTime(System.currentTimeMillis());
-		String gameJson = new Gson().toJson(extendedVideo);
+		String sceneJson = new Gson().toJson(extendedVideo);
 		// Progress is written only if the scene file still exists, so a deleted scene is not
 		// recreated here.
 		if(sceneFile.exists()) {
-			FileIO.writeFile(sceneFile, gameJson);
+			FileIO.writeFile(sceneFile, sceneJson);
 		}
 	}
 
@@ -254,12 +253,12 @@ public class UploadManager {
 			File sceneFile = new File(extendedVideo.getPath().replace(".mp4", ".txt"));
 			if (sceneFile.exists()) {
 
-				String gameJson;
+				String sceneJson;
 
 				FileIO.deleteFile(sceneFile.getAbsolutePath());
 
-				gameJson = new Gson().toJson(extendedVideo);
-				addVideo(extendedVideo.getPath(), gameJson);
+				sceneJson = new Gson().toJson(extendedVideo);
+				addVideo(extendedVideo.getPath(), sceneJson);
 				restart = true;
 
 				logFirebaseEvent("restartSceneFile", "extendedVideo="+extendedVideo.toString());
@@ -311,16 +310,16 @@ public class UploadManager {
 	 * @return
 	 */
 	private List<File> getSceneFiles(File sceneFolder) {
-		List<File> vidscfList =
+		List<File> sceneFiles =
 				FileIO.getFileList(sceneFolder.getAbsolutePath(), ".txt");
 
 		// sort oldest first
-		if (vidscfList != null){
-			Collections.sort(vidscfList, fileComp);
+		if (sceneFiles != null){
+			Collections.sort(sceneFiles, fileComp);
 		}else{
-			vidscfList = Collections.emptyList();
+			sceneFiles = Collections.emptyList();
 		}
-		return vidscfList;
+		return sceneFiles;
 	}
 
 	/**
@@ -344,16 +343,16 @@ public class UploadManager {
 	 */
 	private ExtendedVideo deserializeExtendedVideo(File sceneFile) {
 
-		String jsonGame = FileIO.readFile(sceneFile.getAbsoluteFile());
-		if (jsonGame == null) {
+		String sceneJson = FileIO.readFile(sceneFile.getAbsoluteFile());
+		if (sceneJson == null) {
 			log.error("jsonGame == null", "sceneFile " + sceneFile);
 			return null;
 		}
 		try {
-			return new Gson().fromJson(jsonGame, ExtendedVideo.class);
+			return new Gson().fromJson(sceneJson, ExtendedVideo.class);
 		} catch (Exception e) {
 			log.error("Exception " + e.getMessage(),
-					"Invalid jsonGame " + jsonGame + "\n" + e);
+					"Invalid jsonGame " + sceneJson + "\n" + e);
 			return null;
 		}
 	}
@@ -370,12 +369,12 @@ public class UploadManager {
 	private long finishVideoUpload(String serverUrl, long videoId, String uploadId, long offset, long fileLength) {
 		Log.d("upload", String.format("finishVideoUpload: offset: %d", offset));
 		Result result = finishVideo(serverUrl, videoId, offset, uploadId, fileLength);
-		long result_offset = UploadUtils.parseRequiredOffset(result);
+		long requiredOffset = UploadUtils.parseRequiredOffset(result);
 
 		// Keeps sending the finish request, each time at the offset the server reports, until
 		// parseRequiredOffset yields -100; only a "wrong-filesize" error ends the loop early, with
 		// -4.
-		while(result_offset!=-100) {
+		while(requiredOffset!=-100) {
 			try {
 				JSONObject jObject = new JSONObject(result.getValue());
 				String errorstring = jObject.getString("error");
@@ -384,8 +383,8 @@ public class UploadManager {
 					return -4; // TODO use constants, wrong file size
 				}
 			} catch (Exception ignore) {}
-			result = finishVideo(serverUrl, videoId, result_offset, uploadId, fileLength);
-			result_offset = UploadUtils.parseRequiredOffset(result);
+			result = finishVideo(serverUrl, videoId, requiredOffset, uploadId, fileLength);
+			requiredOffset = UploadUtils.parseRequiredOffset(result);
 		}
 		Log.d("upload", "result.getCode() "+ result.getCode() + " result.getValue() " + result.getValue() );
 		// Returns 1 once the loop ends, whatever the final HTTP code was.
@@ -497,17 +496,17 @@ public class UploadManager {
 			boolean ret = true;
 
 			String vidFileName = sceneFile.getName().replace(".txt", ".mp4");
-			String isolateGamePath = Environment.getExternalStorageDirectory()
+			String isolateFolderPath = Environment.getExternalStorageDirectory()
 					+ "/sport_video/isolate/";
-			FileIO.ensureDirectory(isolateGamePath);
-			final String isolatedGameFile = isolateGamePath + sceneFile.getName();
-			final String isolatedVidFile = isolateGamePath + vidFileName;
-			File isolateGamFile = new File(isolatedGameFile);
-			File isolateVidFile = new File(isolatedVidFile);
-			ret &= sceneFile.renameTo(isolateGamFile);
+			FileIO.ensureDirectory(isolateFolderPath);
+			final String isolatedScenePath = isolateFolderPath + sceneFile.getName();
+			final String isolatedVideoPath = isolateFolderPath + vidFileName;
+			File isolateSceneFile = new File(isolatedScenePath);
+			File isolateVidFile = new File(isolatedVideoPath);
+			ret &= sceneFile.renameTo(isolateSceneFile);
 			ret &= vidFile.renameTo(isolateVidFile);
 			log.debug("ret1 " + ret + " isolateGamFile "
-					+ isolateGamFile.getAbsolutePath() + " isolateVidFile "
+					+ isolateSceneFile.getAbsolutePath() + " isolateVidFile "
 					+ isolateVidFile.getAbsolutePath());
 
 		} catch ( java.lang.SecurityException e){
@@ -530,10 +529,10 @@ public class UploadManager {
 		// Loops until the folder holds no .txt scene files; successfully uploaded and quarantined
 		// scenes leave the folder, so only those ends the loop.
 		while (hasScenesToUpload(gameFolder)) {
-			List<File> vidscfList = getSceneFiles(gameFolder);
+			List<File> sceneFiles = getSceneFiles(gameFolder);
 
-			for (int i = 0; i < vidscfList.size(); ++i) {
-				File sceneFile = vidscfList.get(i);
+			for (int i = 0; i < sceneFiles.size(); ++i) {
+				File sceneFile = sceneFiles.get(i);
 
 				// Block until internet is available
 				Tools.waitForInternet(getContext());
@@ -699,14 +698,14 @@ public class UploadManager {
 	public synchronized void uploadGames() {
 
 		final String login = prefs.getString("login", "");
-		List<File> userFileList = FileIO.getFileList("/sport_video/" + FOLDER_UPLOAD + "/" + login + "/", null);
+		List<File> gameFolders = FileIO.getFileList("/sport_video/" + FOLDER_UPLOAD + "/" + login + "/", null);
 
-		if(userFileList == null){
+		if(gameFolders == null){
 			Log.d("UPLOAD GAMES", "NO GAMES TO UPLOAD");
 			return;
 		}
 
-		for (File gameFolder : userFileList) {
+		for (File gameFolder : gameFolders) {
 			if (Connectivity.canUpload(mContext)) {
 				uploadGame(gameFolder.getAbsoluteFile());
 			}
@@ -833,15 +832,15 @@ public class UploadManager {
 		if (ret) {
 			// The last path segment is the game folder name; the matching folder under
 			// sport_video/vidiv is deleted with it.
-			String[] fidArray = gameFolder.toString().split(File.separator);
+			String[] pathSegments = gameFolder.toString().split(File.separator);
 			deleteFolder(gameFolder);
 
-			final String ivDelPath = Environment.getExternalStorageDirectory()
-					+ "/sport_video/vidiv/" + fidArray[fidArray.length - 1];
+			final String interviewFolderPath = Environment.getExternalStorageDirectory()
+					+ "/sport_video/vidiv/" + pathSegments[pathSegments.length - 1];
 
-			log.info("successfully fid " + fidArray + " ivDelPath " + ivDelPath);
+			log.info("successfully fid " + pathSegments + " ivDelPath " + interviewFolderPath);
 
-			deleteFolder(new File(ivDelPath));
+			deleteFolder(new File(interviewFolderPath));
 			log.info("successfully finished game " + projectFileWithId);
 		} else {
 			log.warn("editGame failed");
@@ -849,11 +848,11 @@ public class UploadManager {
 	}
 
 	/**
-	 * @param delf
+	 * @param folder
 	 */
-	private void deleteFolder(File delf) {
-		log.info("folder " + delf);
-		FileIO.deleteRecursive(delf);
+	private void deleteFolder(File folder) {
+		log.info("folder " + folder);
+		FileIO.deleteRecursive(folder);
 	}
 
 	/**
@@ -862,10 +861,10 @@ public class UploadManager {
 	 */
 	private boolean hasInterviewsToUpload(File gameFolder) {
 		boolean ret = false;
-		String[] fidArray = gameFolder.toString().split(File.separator);
+		String[] pathSegments = gameFolder.toString().split(File.separator);
 		// Interview files live under sport_video/vidiv/<game folder name>; a missing folder counts
 		// as none.
-		String gid = fidArray[fidArray.length - 1];
+		String gid = pathSegments[pathSegments.length - 1];
 		log.debug("gid " + gid);
 		List<File> fList = FileIO.getFileList(
 				Environment.getExternalStorageDirectory()
@@ -985,13 +984,13 @@ public class UploadManager {
 
 
 	/**
-	 * @param ebId
+	 * @param videoId
 	 * @param vidUrl
 	 * @param extendedVideo
 	 * @param sceneFile
 	 * @return
 	 */
-	private long uploadVideoData(String serverUrl, long ebId, String vidUrl,
+	private long uploadVideoData(String serverUrl, long videoId, String vidUrl,
 			ExtendedVideo extendedVideo, File sceneFile, File gameFolder,
 								 File videoFile) {
 
@@ -1024,7 +1023,7 @@ public class UploadManager {
 				}
 				
 				log.debug("from " + offset + " to " + (offset+lengthRead));
-				long eOffset = offset + lengthRead;
+				long chunkEndOffset = offset + lengthRead;
 
 				// The stored percentage is taken before this chunk is sent, so it lags one chunk
 				// behind the offset written to the scene file.
@@ -1041,11 +1040,11 @@ public class UploadManager {
 					Log.d("Video upload", "last chunk-length " + lengthRead + " offset " + offset);
 					tmpbuf = new byte[lengthRead];
 					System.arraycopy(buf, 0, tmpbuf, 0, lengthRead);
-					nextOffset = uploadByteChunk(serverUrl, ebId, vidUrl, offset,
+					nextOffset = uploadByteChunk(serverUrl, videoId, vidUrl, offset,
 							tmpbuf, fLength);
 				}
 				else {
-					nextOffset = uploadByteChunk(serverUrl, ebId, vidUrl, offset,
+					nextOffset = uploadByteChunk(serverUrl, videoId, vidUrl, offset,
 							buf, fLength);
 					Log.d("Video upload", "Offset: " + nextOffset);
 				}
@@ -1070,7 +1069,7 @@ public class UploadManager {
 				// When the server asks for an offset other than the end of this chunk, seek there
 				// so the next read starts where the server expects, e.g. a reply of 0 after the
 				// first chunk resends it from the start.
-				if (nextOffset != eOffset){
+				if (nextOffset != chunkEndOffset){
 					ranf.seek(nextOffset);
 				}
 				offset = nextOffset;
@@ -1078,14 +1077,14 @@ public class UploadManager {
 			
 			ranf.close();
 			long res;
-			log.debug("id " + ebId + " url " + vidUrl + " extVid " + extendedVideo + " sceneFile " + sceneFile + " gameFolder " + gameFolder);
+			log.debug("id " + videoId + " url " + vidUrl + " extVid " + extendedVideo + " sceneFile " + sceneFile + " gameFolder " + gameFolder);
 
 			// The finish request carries the last offset, which after a full read equals the file
 			// length.
-			res = finishVideoUpload(serverUrl, ebId, vidUrl, offset, fLength);
+			res = finishVideoUpload(serverUrl, videoId, vidUrl, offset, fLength);
 
 			if(res == -4L){
-				logFirebaseEvent("wrongFilesize", "videoId="+ebId);
+				logFirebaseEvent("wrongFilesize", "videoId="+videoId);
 				return -4; // wrong file size
 			}
 

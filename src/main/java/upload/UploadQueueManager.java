@@ -40,17 +40,16 @@ public class UploadQueueManager {
      * order the file system lists them, and sorting only happens inside each one.
      */
     public List<ExtendedVideo> getUploadQueue(int maxCount){
-        List<File> users = FileIO.getFileList(videoUploadPath, null);
-        if (users == null||users.isEmpty()) {
+        List<File> gameFolders = FileIO.getFileList(videoUploadPath, null);
+        if (gameFolders == null||gameFolders.isEmpty()) {
             return Collections.emptyList();
         }
 
         List<ExtendedVideo> queue = new LinkedList<ExtendedVideo>();
 
 
-        for (File userJson : users) {
-            String videoJsonPath = userJson.getAbsolutePath();
-            List<File> videos = FileIO.getFileList(videoJsonPath, ".txt");
+        for (File gameFolder : gameFolders) {
+            List<File> videos = FileIO.getFileList(gameFolder.getAbsolutePath(), ".txt");
             if (videos == null) {
                 continue;
             } else {

@@ -53,15 +53,15 @@ public class UploadUtils {
 
     /**
      * infers the game_id from a given game folder
-     * @param game folder
+     * @param gameFolder folder
      * @return the game_id if any
      */
-    public static Optional<Long> getGameIdFromGameFolder(@NonNull File game) {
-        List<File> pros = FileIO.getFileList(game.getAbsolutePath(), ".pro");
+    public static Optional<Long> getGameIdFromGameFolder(@NonNull File gameFolder) {
+        List<File> pros = FileIO.getFileList(gameFolder.getAbsolutePath(), ".pro");
         if (pros != null && pros.size() == 1) {
-            String _pro = pros.get(0).getPath();
-            if (_pro.endsWith("_")) {
-                long extractedGameId = Long.parseLong(_pro.substring(_pro.indexOf(".pro") + 4).replace("_",""));
+            String proPath = pros.get(0).getPath();
+            if (proPath.endsWith("_")) {
+                long extractedGameId = Long.parseLong(proPath.substring(proPath.indexOf(".pro") + 4).replace("_",""));
                 return new Optional<>(extractedGameId);
             }
         }
