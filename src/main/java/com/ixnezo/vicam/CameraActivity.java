@@ -438,13 +438,13 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
         buttonHideQueue.setOnClickListener(view -> hideQueueFragment());
 
-        buttonView.setOnClickListener(view -> changeZoomButtonListener());
+        buttonView.setOnClickListener(view -> toggleZoomView());
 
         containerRemainCounterHome.setOnClickListener(view -> addAditionalSeconds());
         containerRemainCounterGuest.setOnClickListener(view -> addAditionalSeconds());
         buttonSaveSettings.setOnClickListener(view -> saveZoomSettings());
-        buttonDefaultView.setOnClickListener(view -> changeZoomButtonListener());
-        buttonZoomedView.setOnClickListener(view -> changeZoomButtonListener());
+        buttonDefaultView.setOnClickListener(view -> toggleZoomView());
+        buttonZoomedView.setOnClickListener(view -> toggleZoomView());
 
     }
 
@@ -490,13 +490,13 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
         recordSettings.saveCameraSettings();
         if(!defaultView) {
-            changeZoomButtonListener();
+            toggleZoomView();
         }
     }
     /**
      * Changes zoom view when zoom on / off button is clicked
      */
-    private void changeZoomButtonListener(){
+    private void toggleZoomView(){
         // Switches to the other view first. defaultView below already holds the new state.
         changeZoomView(!defaultView);
         if(defaultView) {
@@ -548,7 +548,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
                         // Only segments recorded in this session are picked. They are sorted by
                         // modification time, oldest first, so join_ names keep the recording
                         // order.
-                        File[] files = gamePath.listFiles((file, string) -> this.fullGameVideos.contains(string));
+                        File[] files = gamePath.listFiles((dir, name) -> this.fullGameVideos.contains(name));
                         Arrays.sort(files, (a, b) -> Long.valueOf(a.lastModified()).compareTo(b.lastModified()));
                         Log.d("joining", "number of files to join: "+files.length);
                         for(File file:files){
@@ -591,13 +591,13 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
     private void joinFiles(File gamePath){
         // Merges every join_ file in the game folder, oldest first, into one fullGame<ts>.mp4
         // under videoSavePath. With no files nothing is written.
-        File[] files = gamePath.listFiles((file, string) -> string.startsWith("join_") && string.endsWith(".mp4"));
+        File[] files = gamePath.listFiles((dir, name) -> name.startsWith("join_") && name.endsWith(".mp4"));
         Arrays.sort(files, (a, b) -> Long.valueOf(a.lastModified()).compareTo(b.lastModified()));
         if(files.length>0){
             Long timeStamp = System.currentTimeMillis();
                 Mp4Cutter.mergeVideos(files, this.videoSavePath +"fullGame"+timeStamp+".mp4", null, null);
                 if(prefs.getBoolean("save_to_gallery", true))
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(this.videoSavePath +"fullGame"+timeStamp+".mp4"))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(this.videoSavePath +"fullGame"+timeStamp+".mp4"))));
 
         }
         Log.d("Joining files", "finished");
@@ -608,10 +608,9 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
      * is added to videos even when nothing was merged, so the caller always cuts the last entry.
      */
     private void joinFilesBeforeMakingClip(File gamePath, long timeStamp, long maxDuration){
-        File[] files = gamePath.listFiles((file, string) -> videos.contains(string));
+        File[] files = gamePath.listFiles((dir, name) -> videos.contains(name));
         Arrays.sort(files, (a, b) -> Long.valueOf(a.lastModified()).compareTo(b.lastModified()));
         if(files.length>0){
-            Long timeStamp2 = System.currentTimeMillis();
             Mp4Cutter.mergeVideos(files, gamePath.getAbsolutePath() +"/video_full_"+timeStamp+"-"+joinCounter+".mp4", maxDuration,this);
         }
         videos.add("video_full_"+timeStamp+"-"+joinCounter+".mp4");
@@ -1019,11 +1018,11 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
     /**
      * Switches the preview between default and zoomed view
-     * @param z true for default view, false for zoomed view
+     * @param toDefaultView true for default view, false for zoomed view
      */
-    private void changeZoomView(boolean z){
+    private void changeZoomView(boolean toDefaultView){
         int zoom;
-        if(z){
+        if(toDefaultView){
             zoom = recordSettings.getCameraSettings().getZoomDefault();
             mPreview.zoomSmooth(zoom);
             defaultView = true;
@@ -1113,9 +1112,9 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         dialog.show();
     }
 
-    private void updateScoreInDialog(TextView textView, int i){
+    private void updateScoreInDialog(TextView textView, int delta){
         int score = Integer.parseInt(textView.getText()+"");
-        score += i;
+        score += delta;
         // Scores never go below zero.
         textView.setText(score>=0 ? ""+(score) : "0");
     }
@@ -1224,16 +1223,16 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         gameManager = new GameManager(new ExportService(), recordSettings);
         // The game date is the first time the game folder was made. After that it stays fixed
         // across resumes.
-        long startTime = (recordSettings.getActualTime()==0) ? System.currentTimeMillis() : recordSettings.getActualTime();
-        startTime = (recordSettings.gameFolderCreatedTime >0) ? recordSettings.gameFolderCreatedTime : startTime;
-        recordSettings.gameFolderCreatedTime = startTime;
+        long gameDate = (recordSettings.getActualTime()==0) ? System.currentTimeMillis() : recordSettings.getActualTime();
+        gameDate = (recordSettings.gameFolderCreatedTime >0) ? recordSettings.gameFolderCreatedTime : gameDate;
+        recordSettings.gameFolderCreatedTime = gameDate;
 
         this.prefs.edit().putBoolean("anoying_popup_game_clip_made", false).apply();
         this.prefs.edit().putBoolean("anoying_popup_game_finished", false).apply();
 
         pGame = new PostGame();
         pGame.setChannel_id(ChannelManager.getActualChannelId(this));
-        pGame.setDate(new Date(startTime));
+        pGame.setDate(new Date(gameDate));
         pGame.setCompetition(recordSettings.getCompetition().getId());
         pGame.setImei(prefs.getString("imei", ""));
         pGame.setVersion(Tools.getAppVersion(context, this));
@@ -1370,7 +1369,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
         }
         String teamName = team.getName();
         // For example: "Goal 2:1 Home 34" for a countable event, or "Foul Home 34" otherwise.
-        bookmark.setDescExtended(bookmark.isCountable() ? String.format("%s %s:%s %s %s", bookmark.getDesc(),((long) recordSettings.teamHomeScore), ((long) recordSettings.teamGuestScore),teamName, minutes) : String.format("%s %s %s", bookmark.getDesc(),teamName, minutes));
+        bookmark.setDescExtended(bookmark.isCountable() ? String.format("%s %s:%s %s %s", bookmark.getDesc(),recordSettings.teamHomeScore, recordSettings.teamGuestScore,teamName, minutes) : String.format("%s %s %s", bookmark.getDesc(),teamName, minutes));
         this.recordSettings.actualBookmark = bookmark;
         event(bookmark);
         publishEvent(bookmark, recordSettings.teamHomeScore, recordSettings.teamGuestScore, teamId);
@@ -1516,11 +1515,11 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
     private void makeClip(File videoFile, RecordSettings actualSettings, boolean joined){
 
 
-            Long timeStamp = actualSettings.getActualTime();
+            Long gameSecond = actualSettings.getActualTime();
 
             this.prefs.edit().putBoolean("anoying_popup_game_clip_made", true).apply();
             clipMade = true;
-            File actualPath = new File(gameManager.getGamePath() + "/clip_video_" + timeStamp + ".mp4");
+            File actualPath = new File(gameManager.getGamePath() + "/clip_video_" + gameSecond + ".mp4");
 
         startCapturing();
         runOnUiThread(() -> {
@@ -1555,13 +1554,12 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
             Log.d("Video trim", "start: " + start + " end:" + totalDuration);
             if(start < 0){ start = 0; }
 
-            double start2 = start;
             // The second value passed to the cutter is the segment length minus start, not an end
             // time.
-            double end2 = totalDuration - start;
+            double lengthMs = totalDuration - start;
 
             try {
-                Mp4Cutter.cut(start2, end2, videoFile.getAbsolutePath(), actualPath.getAbsolutePath());
+                Mp4Cutter.cut(start, lengthMs, videoFile.getAbsolutePath(), actualPath.getAbsolutePath());
             }catch(Exception e){
                 Log.e("MCutter", "error during cut");
             }
@@ -1569,14 +1567,14 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
             if (this.saveHighlights) {
                 new Thread(() -> {
-                    String videoAddress = videoSavePath + "highlight_" + actualSettings.gameFolderCreatedTime + "_" + timeStamp + ".mp4";
+                    String videoAddress = videoSavePath + "highlight_" + actualSettings.gameFolderCreatedTime + "_" + gameSecond + ".mp4";
                     try {
                         FileIO.copy(actualPath.getPath(), videoAddress);
                     } catch (Exception e) {
 
                     }
                     if (prefs.getBoolean("save_to_gallery", true))
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(videoAddress))));
                 }).start();
             }

@@ -27,8 +27,8 @@ public class DrawingView extends View {
      * A true flag requires a non-null rect, since onDraw reads its edges without a check; callers
      * must invalidate for the change to show.
      */
-    public void setHaveTouch(boolean val, Rect rect) {
-        this.haveTouch = val;
+    public void setHaveTouch(boolean haveTouch, Rect rect) {
+        this.haveTouch = haveTouch;
         this.touchArea = rect;
     }
 

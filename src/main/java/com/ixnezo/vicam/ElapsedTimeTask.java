@@ -26,14 +26,14 @@ class ElapsedTimeTask extends TimerTask
             if (fragment.timerPaused)
                 fragment.milisecondOffset = fragment.pausedTime * 1000;
 
-            long offset = currentTime - fragment.startTime;
+            long elapsed = currentTime - fragment.startTime;
 
             // Moves startTime so that elapsed time equals the requested offset. The else branch is
             // never reached, because an offset of 0 also satisfies this condition.
             if (fragment.milisecondOffset != -1)
             {
                 //calculate offsets
-                long delta = fragment.milisecondOffset - offset;
+                long delta = fragment.milisecondOffset - elapsed;
                 fragment.startTime = fragment.startTime - delta;
             }
             else if (fragment.milisecondOffset == 0)//zastavit timer
@@ -44,9 +44,9 @@ class ElapsedTimeTask extends TimerTask
             if (!fragment.timerPaused)
                 fragment.milisecondOffset = -1;
 
-            // offset was computed before startTime moved, so the correction shows on the next
+            // elapsed was computed before startTime moved, so the correction shows on the next
             // tick.
-            fragment.updateTimer(offset);
+            fragment.updateTimer(elapsed);
         });
     }
 }

@@ -372,12 +372,12 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
      * Applies a +1 or -1 step to the number shown in the view and never shows a value below 0. The
      * text must be an integer, or parseInt throws.
      */
-    private void updateScoreInDialog(TextView t, int v)//+/- 1
+    private void updateScoreInDialog(TextView textView, int delta)//+/- 1
     {
-        int score = Integer.parseInt(t.getText()+"");
-        score+=v;
+        int score = Integer.parseInt(textView.getText()+"");
+        score+=delta;
 
-        t.setText(score>=0?score+"":"0");
+        textView.setText(score>=0?score+"":"0");
     }
     @Override
     public void onAttach(Context context)
@@ -509,7 +509,7 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         // events. The game minute is derived from seconds, so 125 s gives minute 2.
         Event event = new Event(ChannelManager.getActualChannelId(getContext()),
                 System.currentTimeMillis(),
-                1,
+                Event.EVENT_TYPE_STARTING_WHISTLE,
                 recordSettings.getActualTime()/60,
                 0,
                 "Start",
@@ -523,7 +523,7 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
     {
         Event event = new Event(ChannelManager.getActualChannelId(getContext()),
                 System.currentTimeMillis(),
-                2, recordSettings.getActualTime()/60,
+                Event.EVENT_TYPE_FINAL_WHISTLE, recordSettings.getActualTime()/60,
                 0,
                 "Finish",
                 recordSettings.getTeamHomeScore(),
@@ -532,26 +532,26 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         eventController.eventOccurred(event);
     }
 
-    private void publishEvent(Bookmark bm, long score1, long score2, long teamId)
+    private void publishEvent(Bookmark bm, long homeScore, long guestScore, long teamId)
     {
         Event event = new Event(ChannelManager.getActualChannelId(getContext()),
                 System.currentTimeMillis(),
-                3,
+                Event.EVENT_TYPE_BOOKMARK,
                 recordSettings.getActualTime()/60,
                 0,
                 bm.getName(),
                 bm.getIdnum(),
-                score1,
-                score2,
+                homeScore,
+                guestScore,
                 teamId
         );
 
         // Team order in pGame is fixed by setupGame: index 0 is home and index 1 is guest.
-        pGame.getTeams().get(0).setGoals((int) score1);
-        pGame.getTeams().get(1).setGoals((int) score2);
+        pGame.getTeams().get(0).setGoals((int) homeScore);
+        pGame.getTeams().get(1).setGoals((int) guestScore);
 
-        recordSettings.setTeamHomeScore(score1);
-        recordSettings.setTeamGuestScore(score2);
+        recordSettings.setTeamHomeScore(homeScore);
+        recordSettings.setTeamGuestScore(guestScore);
 
         gameManager.updateGame(pGame);
         eventController.eventOccurred(event);
@@ -564,19 +564,19 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
     {
         Vicam app = (Vicam)getContext().getApplicationContext();
         DaoSession ds = app.getDaoSession();
-        List<Bookmark> list = ds.getBookmarkDao().loadAll();
-        List<Recbox> r = ds.getRecboxDao().queryBuilder().where(RecboxDao.Properties.Channel.eq(ChannelManager.getActualChannelId(getContext()))).list();
+        List<Bookmark> bookmarks = ds.getBookmarkDao().loadAll();
+        List<Recbox> recboxes = ds.getRecboxDao().queryBuilder().where(RecboxDao.Properties.Channel.eq(ChannelManager.getActualChannelId(getContext()))).list();
 
-        if(list!=null&&list.size()>0)
+        if(bookmarks!=null&&bookmarks.size()>0)
         {
             containerBookmarkButtons.removeAllViews();
             containerBookmarkButtons2.removeAllViews();
             containerBookmarkButtons3.removeAllViews();
             int i=0;
-            for(Bookmark bm:list)
+            for(Bookmark bm:bookmarks)
             {
                 boolean found = false;
-                for(Recbox item:r)
+                for(Recbox item:recboxes)
                 {
                     if(item.getBookmarkList().contains(bm.getId()))
                     {
@@ -727,14 +727,14 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         //kazdy clip je samostatna cast videa, pokial je ulozita cela partia, oddelaju sa od nej vsetky clips a vsetky sa pridaju do fullgame
         //video bude rozdelene na vsetky eventy aby nebolo treba ukladat cele jedno velke video
 
-        Long startTime = recordSettings.getActualTime();
+        Long gameSecond = recordSettings.getActualTime();
 
         // The segment is moved out of video_full.mp4 first, because startCapturing below records
         // into that path again.
-        Tools.moveFile(video.getPath(),"video_"+startTime+".mp4",gameManager.getGamePath());
-        String outVideoPath = gameManager.getGamePath() + "video_" + startTime + ".mp4";
+        Tools.moveFile(video.getPath(),"video_"+gameSecond+".mp4",gameManager.getGamePath());
+        String outVideoPath = gameManager.getGamePath() + "video_" + gameSecond + ".mp4";
         File mp4Video = new File(outVideoPath);
-        File shortVideoFile = new File(gameManager.getGamePath() + "/clip_video_" + startTime + ".mp4");
+        File shortVideoFile = new File(gameManager.getGamePath() + "/clip_video_" + gameSecond + ".mp4");
 
         // restart recording for the next segment
         startCapturing(true);
@@ -768,7 +768,7 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
             new Thread(() -> {
                 // The finished clip is copied, named after the game and the game time in seconds,
                 // so two bookmarks within the same second of one game write to the same file name.
-                String outHighlightPath = videoSavePath + "highlight_" + recordSettings.gameFolderCreatedTime + "_" + startTime + ".mp4";
+                String outHighlightPath = videoSavePath + "highlight_" + recordSettings.gameFolderCreatedTime + "_" + gameSecond + ".mp4";
                 try {
                     FileIO.copy(shortVideoFile.getPath(), outHighlightPath);
                 } catch (IOException e) {
@@ -798,7 +798,7 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         // When the full game is kept, the segment is renamed so that joinFiles can merge it later;
         // otherwise only the clip survives.
         if(saveFullGame)
-            mp4Video.renameTo(new File(gameManager.getGamePath() + "join_" + startTime + ".mp4"));
+            mp4Video.renameTo(new File(gameManager.getGamePath() + "join_" + gameSecond + ".mp4"));
         else
             FileIO.deleteFile(mp4Video.getAbsolutePath());
 
@@ -888,9 +888,9 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
      * Takes milliseconds, shows and stores whole seconds; for example, 61500 becomes 61 and is
      * shown as 01:01.
      */
-    final void updateTimer(long offset)
+    final void updateTimer(long elapsedMillis)
     {
-        long seconds = offset / 1000;
+        long seconds = elapsedMillis / 1000;
         updateTimerText(seconds);
         recordSettings.setActualTime(seconds);
     }
@@ -1081,12 +1081,12 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         textTeamHomeScore.setText(""+recordSettings.getTeamHomeScore());
         textTeamGuestScore.setText(""+recordSettings.getTeamGuestScore());
 
-        buttonTeamHomeUp.setOnClickListener((View) -> updateScoreInDialog(textTeamHomeScore,1));
-        buttonTeamHomeDown.setOnClickListener((View) -> updateScoreInDialog(textTeamHomeScore,-1));
-        buttonTeamGuestUp.setOnClickListener((View) -> updateScoreInDialog(textTeamGuestScore,1));
-        buttonTeamGuestDown.setOnClickListener((View) -> updateScoreInDialog(textTeamGuestScore,-1));
+        buttonTeamHomeUp.setOnClickListener((View v) -> updateScoreInDialog(textTeamHomeScore,1));
+        buttonTeamHomeDown.setOnClickListener((View v) -> updateScoreInDialog(textTeamHomeScore,-1));
+        buttonTeamGuestUp.setOnClickListener((View v) -> updateScoreInDialog(textTeamGuestScore,1));
+        buttonTeamGuestDown.setOnClickListener((View v) -> updateScoreInDialog(textTeamGuestScore,-1));
 
-        buttonSetTime.setOnClickListener((View) ->
+        buttonSetTime.setOnClickListener((View v) ->
         {
             if(minutesChanged)
             {
@@ -1135,12 +1135,12 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
         Button buttonFinish = (Button)dialog.findViewById(R.id.button_finish_game);
 
         // The dialog can be closed only through these two buttons, because it is not cancelable.
-        buttonContinue.setOnClickListener((View) -> {
+        buttonContinue.setOnClickListener((View v) -> {
             continueGame();
             dialog.dismiss();
         });
 
-        buttonFinish.setOnClickListener((View) -> {
+        buttonFinish.setOnClickListener((View v) -> {
             endGame();
             dialog.dismiss();
         });
