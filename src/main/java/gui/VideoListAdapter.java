@@ -70,11 +70,11 @@ public class VideoListAdapter extends ArrayAdapter<VideoListItem> {
         if (position < dataSet.size()) {
             final VideoListItem item = getItem(position);
             // heading: first word is the bookmark name, last word the minute
-            String[] hBits = item.heading.split(" ");
-            String bookmarkName = hBits[0];
-            String timer = hBits[hBits.length-1];
+            String[] headingWords = item.heading.split(" ");
+            String bookmarkName = headingWords[0];
+            String timer = headingWords[headingWords.length-1];
             // The first word is quoted, so regex characters in a bookmark name match as themselves.
-            String newHeading = item.heading.replaceFirst(Pattern.quote(hBits[0]),"");
+            String newHeading = item.heading.replaceFirst(Pattern.quote(headingWords[0]),"");
             // The thumbnail is built as base_url with "video." changed to "videoimage.", then
             // amazon_instance, "/", and url with ".mp4" changed to ".jpg".
             Picasso.get().load(item.getBase_url().replace("video.", "videoimage.") + item.getAmazon_instance() + "/" + item.url.replace(".mp4", ".jpg")).into(viewHolder.image);

@@ -81,7 +81,7 @@ public class RecordSelecClubFragment extends Fragment {
         // null and every team action below throws.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            recordSettings = (settings.RecordSettings) bundle.getParcelable("recordSettings");
+            recordSettings = bundle.getParcelable("recordSettings");
             competitionName.setText(recordSettings.getCompetition().getName());
         }
 

@@ -116,25 +116,24 @@ public class RecordSelectCompetitionFragment extends Fragment {
         // Ordering follows Competition's natural ordering, which must be implemented.
         Collections.sort(subCompetitions);
 
-        List<String> str_competetions = new ArrayList<>();
+        List<String> competitionNames = new ArrayList<>();
 
         for (Competition competition : subCompetitions) {
-            str_competetions.add(competition.getName());
+            competitionNames.add(competition.getName());
         }
 
         // An empty list yields a dialog with only a title and no choices.
-        String[] str_competetionsArr = new String[str_competetions.size()];
-        str_competetions.toArray(str_competetionsArr);
+        String[] competitionNameArray = new String[competitionNames.size()];
+        competitionNames.toArray(competitionNameArray);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setTitle(getString(R.string.select_competition));
 
-        final List<Competition> final_subCompetitions = subCompetitions;
-        builder.setItems(str_competetionsArr, (dialog, which) -> {
-            Competition competition =  final_subCompetitions.get(which);
+        builder.setItems(competitionNameArray, (dialog, which) -> {
+            Competition competition =  subCompetitions.get(which);
             // Queried once here and again for the recursive call.
-            List<Competition> final_SubSubCompetitions = getCompetitionsByParent(competition.getId());
-            if(final_SubSubCompetitions.size() == 0) {
+            List<Competition> childCompetitions = getCompetitionsByParent(competition.getId());
+            if(childCompetitions.size() == 0) {
                 Fragment fragment = RecordSelecClubFragment.newInstance();
 
                 // Fresh settings are built per leaf choice, so nothing from an earlier pick

@@ -36,7 +36,6 @@ class UploadQueueCheckTask extends TimerTask {
 
         activity.runOnUiThread(() -> {
 
-            final float lastPercentage = activity.prefs.getFloat("last_upload_percentage", -1);
             // The queue is read with 100 passed, so the count shown may be capped by that value.
             int uploadQueueSize = activity.uploadQueueManager.getUploadQueue(100).size();
 
@@ -63,7 +62,6 @@ class UploadQueueCheckTask extends TimerTask {
             return;
 
         fragment.getActivity().runOnUiThread(() -> {
-            fragment.prefs.getFloat("last_upload_percentage", -1);
 
 
             // The queue is read with a limit of 100, so the badge shows at most that many items.

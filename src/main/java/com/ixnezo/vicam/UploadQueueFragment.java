@@ -116,7 +116,7 @@ public class UploadQueueFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Register the BroadcastReceiver for internet connectivity changes
-        getContext().registerReceiver(networkInformation, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        getContext().registerReceiver(networkInformation, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Cancelling first keeps only one polling task alive, though onCreateView also schedules
         // one that this does not cover on the first start.
         if(timerTask != null) {
@@ -177,7 +177,7 @@ public class UploadQueueFragment extends Fragment {
 
         for (ExtendedVideo video : queue) {
             String heading = video.getDesc();
-            String type = getString(R.string.in_queue);
+            String status = getString(R.string.in_queue);
             boolean isUploading = false;
 
             float uploadPercentage = UploadQueueManager.getOffsetPercentage(video);
@@ -185,17 +185,17 @@ public class UploadQueueFragment extends Fragment {
             // Items with progress strictly between 0 and 100 show a percentage, e.g. 42.7 shows
             // "42%"; exactly 100 means finalizing, and 0 stays as queued.
             if(uploadPercentage > 0 && uploadPercentage < 100) {
-                type = getString(R.string.uploaded) + ": " + (int) uploadPercentage + "%";
+                status = getString(R.string.uploaded) + ": " + (int) uploadPercentage + "%";
                 isUploading = true;
             }else if(uploadPercentage == 100){
-                type = getString(R.string.finalizing);
+                status = getString(R.string.finalizing);
                 isUploading = true;
             }
 
             String gameDesc = video.getGameDesc();
             // The thumbnail path is the video path with ".mp4" replaced by ".jpg", e.g. clip.mp4
             // becomes clip.jpg.
-            QueueListItem item = new QueueListItem(heading, gameDesc, video.getPath().replace(".mp4", ".jpg"), type, video);
+            QueueListItem item = new QueueListItem(heading, gameDesc, video.getPath().replace(".mp4", ".jpg"), status, video);
 
             if(isUploading) {
                 // Active uploads go to the top; with several, the last one processed ends up
