@@ -62,6 +62,7 @@ class UploadQueueCheckTask extends TimerTask {
             return;
 
         fragment.getActivity().runOnUiThread(() -> {
+            fragment.prefs.getFloat("last_upload_percentage", -1);
 
 
             // The queue is read with a limit of 100, so the badge shows at most that many items.
