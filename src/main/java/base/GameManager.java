@@ -51,7 +51,7 @@ public class GameManager implements Serializable {
     }
 
     // Millisekunden-Zeitstempel auf Sekunden kürzen (letzte 3 Ziffern weg)
-    private String sliceGameFolderNmae(long timestamp) {
+    private String sliceGameFolderName(long timestamp) {
         String res = timestamp + "";
         res = res.substring(0, res.length() - 3);
         return res;
@@ -73,8 +73,8 @@ public class GameManager implements Serializable {
         String json = new Gson().toJson(game);
         // Both paths end in "/", because later code appends file names such as "game.unfinished"
         // directly to the game path.
-        String gameUploadPath = "/sport_video/upload/"+video_path+"/" + sliceGameFolderNmae(game.getDate().getTime()) + "/";
-        String interviewUploadPath = "/sport_video/vidiv/" + sliceGameFolderNmae(game.getDate().getTime()) + "/";
+        String gameUploadPath = "/sport_video/upload/"+video_path+"/" + sliceGameFolderName(game.getDate().getTime()) + "/";
+        String interviewUploadPath = "/sport_video/vidiv/" + sliceGameFolderName(game.getDate().getTime()) + "/";
         log.debug("gameUploadPath " + gameUploadPath + " interviewUploadPath " + interviewUploadPath + " json " + json);
         boolean success = FileIO.writeFile(gameUploadPath, "game.pro", json);
         // The relative path is used for writing game.pro; only after that is it made absolute and

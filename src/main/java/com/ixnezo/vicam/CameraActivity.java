@@ -100,7 +100,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
     private TextView textTime;
     private TextView textScore;
-    TextView textUploaQueueItems;
+    TextView textUploadQueueItems;
     LinearLayout containerUploadQueueProgress;
 
 
@@ -355,7 +355,7 @@ public class CameraActivity extends AppCompatActivity implements NumberPicker.On
 
         textTime = findViewById(R.id.text_time);
         textScore = findViewById(R.id.text_score);
-        textUploaQueueItems = findViewById(R.id.upload_queue_items);
+        textUploadQueueItems = findViewById(R.id.upload_queue_items);
 
         containerBookmarkButtons  = findViewById(R.id.container_bookmark_buttons);
         containerBookmarkButtons2 = findViewById(R.id.container_bookmark_buttons2);

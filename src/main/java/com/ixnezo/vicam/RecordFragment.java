@@ -101,7 +101,7 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
     private boolean defaultView = true;
     boolean eventHome = true;
     private TextView textHomeClub, textGuestClub, textTime, textScore;
-    TextView textUploaQueueItems;
+    TextView textUploadQueueItems;
     TextView textRemainCounterHome, textRemainCounterGuest;
     private ProgressBar uploadProgressBar;
 
@@ -290,7 +290,7 @@ public class RecordFragment extends Fragment implements NumberPicker.OnValueChan
 
         textTime = (TextView)view.findViewById(R.id.text_time);
         textScore = (TextView)view.findViewById(R.id.text_score);
-        textUploaQueueItems = (TextView)view.findViewById(R.id.upload_queue_items);
+        textUploadQueueItems = (TextView)view.findViewById(R.id.upload_queue_items);
 
         containerBookmarkButtons = (LinearLayout)view.findViewById(R.id.container_bookmark_buttons);
         containerBookmarkButtons2 = (LinearLayout)view.findViewById(R.id.container_bookmark_buttons2);

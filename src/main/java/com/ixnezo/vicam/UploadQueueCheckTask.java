@@ -41,11 +41,11 @@ class UploadQueueCheckTask extends TimerTask {
 
             if (uploadQueueSize > 0 && Connectivity.isConnected(activity.context)) {
                 activity.containerUploadQueueProgress.setVisibility(View.VISIBLE);
-                activity.textUploaQueueItems.setVisibility(View.VISIBLE);
-                activity.textUploaQueueItems.setText(uploadQueueSize + "");
+                activity.textUploadQueueItems.setVisibility(View.VISIBLE);
+                activity.textUploadQueueItems.setText(uploadQueueSize + "");
             } else {
                 activity.containerUploadQueueProgress.setVisibility(View.GONE);
-                activity.textUploaQueueItems.setVisibility(View.GONE);
+                activity.textUploadQueueItems.setVisibility(View.GONE);
             }
         });
     }
@@ -71,12 +71,12 @@ class UploadQueueCheckTask extends TimerTask {
             if(queueSize>0&&Connectivity.isConnected(fragment.getContext())) {
 
                 fragment.containerUploadQueueProgress.setVisibility(View.VISIBLE);
-                fragment.textUploaQueueItems.setVisibility(View.VISIBLE);
-                fragment.textUploaQueueItems.setText(queueSize+"");
+                fragment.textUploadQueueItems.setVisibility(View.VISIBLE);
+                fragment.textUploadQueueItems.setText(queueSize+"");
             }
             else {
                 fragment.containerUploadQueueProgress.setVisibility(View.GONE);
-                fragment.textUploaQueueItems.setVisibility(View.GONE);
+                fragment.textUploadQueueItems.setVisibility(View.GONE);
             }
         });
     }
